@@ -1,0 +1,68 @@
+package com.telmemex.corvette.app.net;
+
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.Reader;
+import java.io.StringReader;
+
+import okhttp3.ResponseBody;
+
+import com.telmemex.corvette.app.util.Logger;
+
+public class GsonResponseBodyConverter<T> implements retrofit2.Converter {
+    private final com.google.gson.Gson gson;
+    private final TypeAdapter<T> adapter;
+
+    @Override
+    public Object convert(Object value) throws IOException {
+        return fromResponseBody((ResponseBody) value);
+    }
+
+    GsonResponseBodyConverter(com.google.gson.Gson gson, TypeAdapter<T> adapter) {
+        this.gson = gson;
+        this.adapter = adapter;
+    }
+
+    /**
+     * The whole body is read into memory and logged before parsing.
+     */
+    public T fromResponseBody(ResponseBody responseBody) throws IOException {
+        String json = readToString(responseBody.charStream());
+
+        // readToString ends every line with "\r\n", so this holds for any non-empty body and all
+        // line breaks are then removed; "{\n\"a\":1}\n" becomes "{\"a\":1}". An empty body stays
+        // "".
+        if (json.endsWith("\r\n")) {
+            json = json.replace("\r\n", "");
+        }
+
+        Logger.print(json);
+
+        JsonReader jsonReader = gson.newJsonReader(new StringReader(json));
+        try {
+            return adapter.read(jsonReader);
+        } finally {
+            responseBody.close();
+        }
+    }
+
+    public String readToString(Reader reader) throws IOException {
+        BufferedReader r = new BufferedReader(reader);
+        StringBuilder total = new StringBuilder();
+
+        // readLine splits on "\n", "\r" or "\r\n", and every line, including the last, gets "\r\n"
+        // appended.
+        for (String line; (line = r.readLine()) != null; ) {
+            total.append(line)
+                    .append("\r\n");
+        }
+
+        r.close();
+        return total.toString();
+    }
+
+
+}

@@ -1,0 +1,106 @@
+package com.telmemex.corvette.app.net;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.telmemex.corvette.app.constant.ResultCode;
+import com.telmemex.corvette.app.bean.UploadTokenResult;
+import com.telmemex.corvette.app.bean.base.BaseResponse;
+import com.telmemex.corvette.app.util.Logger;
+
+public class RxTransformers {
+
+    public static <T> io.reactivex.g<T, T> applyIoSchedulers() {
+        return upstream -> upstream
+                .c()
+                .b(io.reactivex.schedulers.Schedulers.a())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Only a BaseResponse whose code maps to RESULT_SUC passes; every other value, including any
+     * type that is not a BaseResponse, returns false.
+     */
+    public static <T> io.reactivex.functions.Predicate<T> resultFilter(final ErrorListener listener) {
+
+        return t -> {
+            boolean result = false;
+
+            if (t instanceof BaseResponse) {
+                BaseResponse bean = (BaseResponse) t;
+
+                // The code is joined to a string first, so a null resultCode is looked up as
+                // "null".
+                result = ResultCode.fromCode("" + bean.resultCode) == ResultCode.RESULT_SUC;
+
+                // Only failed codes are reported; with a null listener they are neither logged nor
+                // reported.
+                if (!result && listener != null) {
+
+                    Logger.print("返回错误码：" + bean.resultCode
+                            + "\t\t\t错误信息：" + bean.errorDesc);
+
+
+                    listener.onBusinessError(bean.resultCode + "", bean.errorDesc);
+                }
+
+            }
+
+            return result;
+        };
+    }
+
+    public static <T> io.reactivex.functions.Predicate<T> nonNullFilter() {
+        return t -> t != null;
+    }
+
+    public static <T> io.reactivex.g<BaseResponse<T>, BaseResponse<T>> applyErrorHandling(final Context context, final ErrorListener listener) {
+        return upstream -> upstream
+                .a(RxTransformers.applyIoSchedulers())
+                .a((io.reactivex.functions.Function<Throwable, BaseResponse>) throwable -> {
+                    Logger.print(Log.getStackTraceString(throwable));
+
+                    throwable.printStackTrace();
+
+                    if (listener != null) {
+                        listener.onException(throwable);
+                    }
+
+                    // If this substitute goes on through resultFilter, the listener also gets
+                    // onBusinessError with code "3", unless "3" maps to RESULT_SUC.
+                    BaseResponse<T> bean = new BaseResponse<>();
+                    bean.resultCode = "3";
+                    bean.errorDesc = "服务器开小差，请稍后重试";
+                    return bean;
+                })
+                .a(RxTransformers.nonNullFilter())
+                .a(RxTransformers.resultFilter(listener));
+
+    }
+
+    /**
+     * Same handling as applyErrorHandling, but for UploadTokenResult, which getQiniuAuthInfo
+     * returns without a BaseResponse wrapper.
+     */
+    public static io.reactivex.g<UploadTokenResult, UploadTokenResult> applyGenericErrorHandling(final Context context, final ErrorListener listener) {
+        return upstream -> upstream
+                .a(RxTransformers.applyIoSchedulers())
+                .a((io.reactivex.functions.Function<Throwable, UploadTokenResult>) throwable -> {
+                    Logger.print(Log.getStackTraceString(throwable));
+
+                    throwable.printStackTrace();
+                    if (listener != null) {
+                        listener.onException(throwable);
+                    }
+                    UploadTokenResult bean = new UploadTokenResult();
+                    bean.resultCode = "3";
+                    bean.errorDesc = "服务器开小差，请稍后重试";
+                    return bean;
+                })
+                .a(RxTransformers.nonNullFilter())
+                .a(RxTransformers.resultFilter(listener));
+
+    }
+
+
+}
