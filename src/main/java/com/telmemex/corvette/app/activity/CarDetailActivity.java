@@ -162,7 +162,7 @@ public class CarDetailActivity extends BaseActivity {
                         }
                     });
             assert disposable != null;
-            compositeDisposable.add(disposable);
+            disposables.add(disposable);
         });
     }
 
@@ -217,7 +217,7 @@ public class CarDetailActivity extends BaseActivity {
                     ImageAdapter adapter = new ImageAdapter(this, false);
                     examImgList.setAdapter(adapter);
 
-                    adapter.setData(boardInfo.examImages);
+                    adapter.addAll(boardInfo.examImages);
                 } else {
                     examImgLayout.setVisibility(View.GONE);
                 }
@@ -231,7 +231,7 @@ public class CarDetailActivity extends BaseActivity {
                     ImageAdapter adapter = new ImageAdapter(this, true);
                     massImgList.setAdapter(adapter);
 
-                    adapter.setData(boardInfo.massLossImages);
+                    adapter.addAll(boardInfo.massLossImages);
                 } else {
                     massImgLayout.setVisibility(View.GONE);
                 }
@@ -263,7 +263,7 @@ public class CarDetailActivity extends BaseActivity {
             if (!isError) {
                 arg.carUniqueNo = boardInfo.uniqueNo;
             }
-            Disposable disposable1 = ServiceProvider.getService().loadVehicle(arg)
+            Disposable disposable1 = ServiceProvider.getService().loadCar(arg)
                     .compose(RxTransformers.applyErrorHandling(this, new ErrorListener() {
                         @Override
                         public void onBusinessError(String errorCode, String errorMsg) {
@@ -281,11 +281,11 @@ public class CarDetailActivity extends BaseActivity {
                         setResult(Activity.RESULT_OK);
                         finish();
                     });
-            compositeDisposable.add(disposable1);
+            disposables.add(disposable1);
         } else {
             // The unload branch always reads boardInfo.uniqueNo.
             arg.carUniqueNo = boardInfo.uniqueNo;
-            Disposable disposable2 = ServiceProvider.getService().unloadVehicle(arg)
+            Disposable disposable2 = ServiceProvider.getService().unloadCar(arg)
                     .compose(RxTransformers.applyErrorHandling(this, new ErrorListener() {
                         @Override
                         public void onBusinessError(String errorCode, String errorMsg) {
@@ -303,7 +303,7 @@ public class CarDetailActivity extends BaseActivity {
                         setResult(Activity.RESULT_OK);
                         finish();
                     });
-            compositeDisposable.add(disposable2);
+            disposables.add(disposable2);
         }
     }
 }

@@ -128,7 +128,7 @@ public class LoadVerifyActivity extends BaseActivity {
                                 ToastUtil.show("网络请求失败，请稍后重试");
                             }
                         });
-                        compositeDisposable.add(disposable);
+                        disposables.add(disposable);
                     } else {
                         submitVerify();
                     }
@@ -169,7 +169,7 @@ public class LoadVerifyActivity extends BaseActivity {
         condition.transportOrderId = transportOrderId;
         showProgressOverlay();
         Disposable disposable = ServiceProvider.getService()
-                .getOrderVehicles(condition)
+                .queryBindVehicleList(condition)
                 .compose(
                         RxTransformers.applyErrorHandling(this, new ToastErrorListener() {
                             @Override
@@ -187,15 +187,15 @@ public class LoadVerifyActivity extends BaseActivity {
                 .subscribe(result -> {
                     showContent();
                     orderVehicles = result.result;
-                    vehicleAdapter.refresh();
+                    vehicleAdapter.clear();
                     if (result.result != null && result.result.size() > 0) {
                         vehicleContent.setVisibility(View.VISIBLE);
-                        vehicleAdapter.addData(result.result);
+                        vehicleAdapter.addAll(result.result);
                     } else {
                         vehicleContent.setVisibility(View.GONE);
                     }
                 });
-        compositeDisposable.add(disposable);
+        disposables.add(disposable);
     }
 
     private void submitVerify() {
@@ -211,7 +211,7 @@ public class LoadVerifyActivity extends BaseActivity {
         condition.plateNumber = plateInput.getText().toString();
 
         Disposable disposable = ServiceProvider.getService()
-                .submitPlate(condition)
+                .bindVehicle(condition)
                 .compose(RxTransformers.applyErrorHandling(this, new ErrorListener() {
                     @Override
                     public void onBusinessError(String errorCode, String errorMsg) {
@@ -236,7 +236,7 @@ public class LoadVerifyActivity extends BaseActivity {
                     startActivity(
                             VehicleDetailActivity.newIntent(LoadVerifyActivity.this, isLoad, result.result, transportOrderId));
                 });
-        compositeDisposable.add(disposable);
+        disposables.add(disposable);
     }
 
     private boolean matchVehicleFromList() {
@@ -272,7 +272,7 @@ public class LoadVerifyActivity extends BaseActivity {
         PlateRecord condition = new PlateRecord();
         condition.plateNumber = plateInput.getText().toString();
         Disposable disposable = ServiceProvider.getService()
-                .queryPlate(condition)
+                .queryVehicle(condition)
                 .compose(RxTransformers.applyErrorHandling(this, new ToastErrorListener() {
                     // These overrides do not call super, so a failed lookup shows no toast. It
                     // only unlocks the count field for manual entry.
@@ -298,7 +298,7 @@ public class LoadVerifyActivity extends BaseActivity {
                     } else
                         boardCountInput.setEnabled(true);
                 });
-        compositeDisposable.add(disposable);
+        disposables.add(disposable);
     }
 
     @Override

@@ -106,11 +106,11 @@ public class LogisticOrderDetailActivity extends BaseActivity {
 		// entries: amounts 3 and 2 give 5. carInfoList must be non-null here.
 		int total = 0;
 		for (CarInfo car : orderInfo.carInfoList) {
-			total += car.amount;
+			total += car.carAmount;
 		}
 		CarCountHeader header = new CarCountHeader(total);
-		adapter.a(header);
-		adapter.a(orderInfo.carInfoList);
+		adapter.addHeader(header);
+		adapter.addAll(orderInfo.carInfoList);
 	}
 
 	/**
@@ -122,9 +122,9 @@ public class LogisticOrderDetailActivity extends BaseActivity {
 		OperationRecord record = new OperationRecord();
 		record.operationCode = SessionStore.getOperateCode();
 		showProgressOverlay();
-		io.reactivex.b.b disposable = ServiceProvider.getService()
-				.queryTransportOrder(record)
-				.a(RxTransformers.applyErrorHandling(this, new ToastErrorListener() {
+		io.reactivex.disposables.Disposable disposable = ServiceProvider.getService()
+				.getOrderByOperationCode(record)
+				.compose(RxTransformers.applyErrorHandling(this, new ToastErrorListener() {
 					@Override
 					public void onBusinessError(String errorCode, String errorMessage) {
 						super.onBusinessError(errorCode, errorMessage);
@@ -140,7 +140,7 @@ public class LogisticOrderDetailActivity extends BaseActivity {
 					}
 
 				}))
-				.a(response -> {
+				.subscribe(response -> {
 					showContent();
 					orderInfo = (TransportOrder) response.result;
 					// Loading needs isLoaded() and unloading needs isUnloaded(); otherwise only a
@@ -160,7 +160,7 @@ public class LogisticOrderDetailActivity extends BaseActivity {
 						}
 					}
 				});
-		disposables.a(disposable);
+		disposables.add(disposable);
 	}
 
 }

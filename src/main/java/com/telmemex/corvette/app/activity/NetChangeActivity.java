@@ -52,9 +52,9 @@ public class NetChangeActivity extends BaseActivity {
 		// Copied into an ArrayList because Arrays.asList returns a fixed-size view of the array.
 		List<NetItem> list = new ArrayList<>(Arrays.asList(items));
 		NetChooseAdapter adapter = new NetChooseAdapter(this);
-		com.jude.easyrecyclerview.b.a_2 decoration = new com.jude.easyrecyclerview.b.a_2(adapter);
+		com.jude.easyrecyclerview.decoration.StickyHeaderDecoration decoration = new com.jude.easyrecyclerview.decoration.StickyHeaderDecoration(adapter);
 		netList.addItemDecoration(decoration);
-		adapter.a(list);
+		adapter.addAll(list);
 		netList.setAdapter(adapter);
 	}
 

@@ -111,9 +111,9 @@ public class VehicleDetailActivity extends BaseActivity implements CarDetailAdap
 		VehicleOperation record = new VehicleOperation();
 		record.operationCode = SessionStore.getOperateCode();
 		record.vehicleId = vehicleId;
-		io.reactivex.b.b disposable = ServiceProvider.getService()
-				.queryVehicleSeats(record)
-				.a(RxTransformers.applyErrorHandling(this, new ErrorListener() {
+		io.reactivex.disposables.Disposable disposable = ServiceProvider.getService()
+				.getSeatsDetail(record)
+				.compose(RxTransformers.applyErrorHandling(this, new ErrorListener() {
 
 					@Override
 					public void onBusinessError(String errorCode, String errorMessage) {
@@ -135,7 +135,7 @@ public class VehicleDetailActivity extends BaseActivity implements CarDetailAdap
 						showNetError();
 					}
 				}))
-				.a(response -> {
+				.subscribe(response -> {
 					// A null result shows the empty state and keeps the previous vehicleSeats.
 					if (response.result == null) {
 						showEmpty();
@@ -145,7 +145,7 @@ public class VehicleDetailActivity extends BaseActivity implements CarDetailAdap
 						showVehicleDetail();
 					}
 				});
-		disposables.a(disposable);
+		disposables.add(disposable);
 	}
 
 	private void hideAllViews() {
@@ -199,7 +199,7 @@ public class VehicleDetailActivity extends BaseActivity implements CarDetailAdap
 		boardCountText.setText(SpannableHelper.newBuilder(String.valueOf(vehicleSeats.seatConsumeCount))
 				.setForegroundColor(ContextCompat.getColor(this, R.color.orange_FF8903))
 				.append(String.format(Locale.getDefault(), "\t/\t\t%d", vehicleSeats.seatTotalCount))
-				.create());
+				.build());
 
 		// Under 5 seats the vehicle is shown as one centred deck; from 5 up, as an upper and a
 		// lower deck.
@@ -227,9 +227,9 @@ public class VehicleDetailActivity extends BaseActivity implements CarDetailAdap
 		seatAdapter.setListener(this);
 		seatAdapter.setEditable(isLoad);
 		carList.setAdapter(seatAdapter);
-		seatAdapter.d();
+		seatAdapter.clear();
 		if (vehicleSeats.seats != null && vehicleSeats.seats.size() > 0) {
-			seatAdapter.a(vehicleSeats.seats);
+			seatAdapter.addAll(vehicleSeats.seats);
 			carList.setVisibility(View.VISIBLE);
 			loadEmptyHint.setVisibility(View.GONE);
 			unloadEmptyHint.setVisibility(View.GONE);
@@ -326,9 +326,9 @@ public class VehicleDetailActivity extends BaseActivity implements CarDetailAdap
 		UniqueNoRecord record = new UniqueNoRecord();
 		record.carUniqueNo = vinNumber;
 		record.operationCode = SessionStore.getOperateCode();
-		io.reactivex.b.b disposable = ServiceProvider.getService()
-				.queryCarByVin(record)
-				.a(RxTransformers.applyErrorHandling(this, new ErrorListener() {
+		io.reactivex.disposables.Disposable disposable = ServiceProvider.getService()
+				.querySeatCar(record)
+				.compose(RxTransformers.applyErrorHandling(this, new ErrorListener() {
 					@Override
 					public void onBusinessError(String errorCode, String errorMessage) {
 						ToastUtil.show(errorMessage);
@@ -341,7 +341,7 @@ public class VehicleDetailActivity extends BaseActivity implements CarDetailAdap
 						showContent();
 					}
 				}))
-				.a(response -> {
+				.subscribe(response -> {
 					showContent();
 					if (response.result == null) {
 						DialogUtils.showAlertDialog(this, "", String.format("在当前运单中没有找到该车架号[%s]的商品车", vinNumber), "确认", (dialog, which) -> dialog.dismiss());
@@ -350,7 +350,7 @@ public class VehicleDetailActivity extends BaseActivity implements CarDetailAdap
 						startActivityForResult(CarDetailActivity.newLoadIntent(this, (VehicleDetail) response.result, getSelectedSeat(), picPath, vehicleId, isLoad), 325);
 					}
 				});
-		disposables.a(disposable);
+		disposables.add(disposable);
 	}
 
 	/**
@@ -391,9 +391,9 @@ public class VehicleDetailActivity extends BaseActivity implements CarDetailAdap
 		record.seatNo = detail.seatNo;
 		record.operationCode = SessionStore.getOperateCode();
 		showProgressOverlay();
-		io.reactivex.b.b disposable = ServiceProvider.getService()
-				.manualUnload(record)
-				.a(RxTransformers.applyErrorHandling(this, new ErrorListener() {
+		io.reactivex.disposables.Disposable disposable = ServiceProvider.getService()
+				.manualUnloadCar(record)
+				.compose(RxTransformers.applyErrorHandling(this, new ErrorListener() {
 					@Override
 					public void onBusinessError(String errorCode, String errorMessage) {
 						ToastUtil.show(errorMessage);
@@ -406,13 +406,13 @@ public class VehicleDetailActivity extends BaseActivity implements CarDetailAdap
 						showContent();
 					}
 				}))
-				.a(response -> {
+				.subscribe(response -> {
 					showContent();
 					ToastUtil.show("手动卸车成功");
 					// Reload so the seat grid and list reflect the unloaded seat.
 					onRetry();
 				});
-		disposables.a(disposable);
+		disposables.add(disposable);
 	}
 
 	@Override

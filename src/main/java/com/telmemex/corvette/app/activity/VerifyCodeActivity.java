@@ -81,9 +81,9 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnLongClick
 			// every outcome re-enables it.
 			submitButton.setEnabled(false);
 			showProgressOverlay();
-			io.reactivex.b.b disposable = ServiceProvider.getService()
-					.queryTransportOrder(record)
-					.a(RxTransformers.applyErrorHandling(this, new ToastErrorListener() {
+			io.reactivex.disposables.Disposable disposable = ServiceProvider.getService()
+					.getOrderByOperationCode(record)
+					.compose(RxTransformers.applyErrorHandling(this, new ToastErrorListener() {
 						@Override
 						public void onBusinessError(String errorCode, String errorMessage) {
 							super.onBusinessError(errorCode, errorMessage);
@@ -98,7 +98,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnLongClick
 							submitButton.setEnabled(true);
 						}
 					}))
-					.a(response -> {
+					.subscribe(response -> {
 						// The code is stored only after the server accepts it; later screens send
 						// it from SessionStore.
 						SessionStore.setOperateCode(record.operationCode);
@@ -106,7 +106,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnLongClick
 						submitButton.setEnabled(true);
 						startActivity(LogisticOrderDetailActivity.newIntent(this, (TransportOrder) response.result));
 					});
-			disposables.a(disposable);
+			disposables.add(disposable);
 		}
 	}
 

@@ -42,6 +42,6 @@ public class CarCountHeader implements RecyclerArrayAdapter.ItemView {
         ((TextView) headerView).setText(SpannableHelper.newBuilder("车辆信息\t(共")
                 .append(String.valueOf(count)).setForegroundColor(Color.parseColor("#FF8903"))
                 .append("辆)\t:")
-                .create());
+                .build());
     }
 }

@@ -36,19 +36,19 @@ public class CarSummaryAdapter extends RecyclerArrayAdapter<CarInfo> {
         // "颜色:\t\tblack". With neither, only the label shows. The slash appears only when both are
         // present.
         vh.colorText.setText("颜色:\t\t");
-        if (StringUtils.isBlank(item.outerColor)) {
-            if (StringUtils.isNotBlank(item.innerColor)) {
-                vh.colorText.append(String.format("%s", item.innerColor));
+        if (StringUtils.isBlank(item.outerColorName)) {
+            if (StringUtils.isNotBlank(item.innerColorName)) {
+                vh.colorText.append(String.format("%s", item.innerColorName));
             }
         } else {
-            vh.colorText.append(String.format("%s", item.outerColor));
-            if (StringUtils.isNotBlank(item.innerColor)) {
-                vh.colorText.append(String.format("/%s", item.innerColor));
+            vh.colorText.append(String.format("%s", item.outerColorName));
+            if (StringUtils.isNotBlank(item.innerColorName)) {
+                vh.colorText.append(String.format("/%s", item.innerColorName));
             }
         }
         // amount is formatted with %d, so it must be an integer type. Default-locale digits are
         // used, e.g. 3 gives "数量:\t\t3辆".
-        vh.countText.setText(String.format(Locale.getDefault(), "数量:\t\t%d辆", item.amount));
+        vh.countText.setText(String.format(Locale.getDefault(), "数量:\t\t%d辆", item.carAmount));
     }
 
     class CarSummaryHolder extends BaseViewHolder {

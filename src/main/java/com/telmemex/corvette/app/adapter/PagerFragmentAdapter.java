@@ -2,14 +2,14 @@ package com.telmemex.corvette.app.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.telmemex.corvette.app.fragment.ImageDetailFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class PagerFragmentAdapter extends n {
+public class PagerFragmentAdapter extends FragmentPagerAdapter {
 
     /**
      * Page count follows this list. addTitles only appends, and nothing removes titles.
@@ -28,7 +28,7 @@ public class PagerFragmentAdapter extends n {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Each call creates a new ImageDetailFragment for the title at position, with the shared
         // previewMode.
         return ImageDetailFragment.newInstance(titles.get(position), previewMode);

@@ -30,7 +30,7 @@ public abstract class BaseActivity extends HandlerProviderActivity {
     protected ViewGroup emptyView;
     protected ViewGroup errorView;
     protected TextView errorText;
-    protected io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    protected io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @LayoutRes
     protected abstract int getLayoutId();
@@ -69,7 +69,7 @@ public abstract class BaseActivity extends HandlerProviderActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-        disposables.c();
+        disposables.clear();
 		// The contains check makes removal a no-op if the activity was never added or was already
 		// removed.
 		if (ActivityStack.getActivities().contains(this)) {

@@ -16,7 +16,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.a.c;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.github.chrisbanes.photoview.PhotoViewAttacher;
 import com.telmemex.corvette.R;
 import com.telmemex.corvette.app.util.Logger;
@@ -158,14 +159,14 @@ public class ImageDetailFragment extends Fragment {
         // path.
         if (UrlUtils.isHttpUrl(url)) {
             progressBar.setVisibility(View.VISIBLE);
-            ImageLoader.load(getActivity(), url, R.color.no_color, new c(imageView) {
+            ImageLoader.load(getActivity(), url, R.color.no_color, new DrawableImageViewTarget(imageView) {
                 @Override
-                protected void a(Object o) {
-                    d((Drawable) o);
+                protected void setResource(Drawable o) {
+                    onLoadFailed(o);
                 }
 
                 @Override
-                protected void d(@Nullable Drawable errorDrawable) {
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     imageView.setImageDrawable(errorDrawable);
                     // In both branches the watermark label's visibility follows withWater.
                     if (withWater) {
@@ -176,22 +177,22 @@ public class ImageDetailFragment extends Fragment {
                 }
 
                 @Override
-                public void a(@NonNull Drawable resource, @Nullable com.bumptech.glide.f.b.d<? super Drawable> transition) {
-                    super.a(resource, transition);
+                public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                    super.onResourceReady(resource, transition);
                     // The progress bar is hidden only here. The local-file branch never shows it.
                     progressBar.setVisibility(View.GONE);
                     photoAttacher.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 }
             });
         } else {
-            ImageLoader.load(getActivity(), new File(url), R.color.no_color, new c(imageView) {
+            ImageLoader.load(getActivity(), new File(url), R.color.no_color, new DrawableImageViewTarget(imageView) {
                 @Override
-                protected void a(Object o) {
-                    d((Drawable) o);
+                protected void setResource(Drawable o) {
+                    onLoadFailed(o);
                 }
 
                 @Override
-                protected void d(@Nullable Drawable errorDrawable) {
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     imageView.setImageDrawable(errorDrawable);
                     if (withWater) {
                         waterText.setVisibility(View.VISIBLE);
@@ -201,15 +202,15 @@ public class ImageDetailFragment extends Fragment {
                 }
 
                 @Override
-                public void a(@NonNull Drawable resource, @Nullable com.bumptech.glide.f.b.d<? super Drawable> transition) {
-                    super.a(resource, transition);
+                public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                    super.onResourceReady(resource, transition);
                     // Switching to CENTER_INSIDE after the image arrives fits it inside the view
                     // without cropping.
                     photoAttacher.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 }
             });
         }
-        photoAttacher.g();
+        photoAttacher.update();
     }
 
     @Override

@@ -15,11 +15,12 @@ import com.telmemex.corvette.app.bean.request.UniqueNoRecord;
 import com.telmemex.corvette.app.bean.request.VehicleOperation;
 import com.telmemex.corvette.app.bean.request.VehiclePlateInfo;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
-import retrofit2.a.o;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * GsonRequestBodyConverter writes each request bean as JSON, and it first sets ttId on any
@@ -31,37 +32,37 @@ public interface ApiService {
      * This result is not wrapped in BaseResponse, so it goes with
      * RxTransformers.applyGenericErrorHandling, not applyErrorHandling.
      */
-    @o(a = "/v1/common/qiniuAuthInfo.json")
-    c_2<UploadTokenResult> getQiniuAuthInfo(@retrofit2.a.a_2 TrackedBase bean);
+    @POST("/v1/common/qiniuAuthInfo.json")
+    Observable<UploadTokenResult> getQiniuAuthInfo(@Body TrackedBase bean);
 
-    @o(a = "/vehicle/bindVehicle.json")
-    c_2<BaseResponse<Long>> bindVehicle(@retrofit2.a.a_2 VehiclePlateInfo bean);
+    @POST("/vehicle/bindVehicle.json")
+    Observable<BaseResponse<Long>> bindVehicle(@Body VehiclePlateInfo bean);
 
-    @o(a = "/vehicle/queryVehicle.json")
-    c_2<BaseResponse<VehicleSummary>> queryVehicle(@retrofit2.a.a_2 PlateRecord bean);
+    @POST("/vehicle/queryVehicle.json")
+    Observable<BaseResponse<VehicleSummary>> queryVehicle(@Body PlateRecord bean);
 
-    @o(a = "/vehicle/seat/car.json")
-    c_2<BaseResponse<VehicleDetail>> querySeatCar(@retrofit2.a.a_2 UniqueNoRecord bean);
+    @POST("/vehicle/seat/car.json")
+    Observable<BaseResponse<VehicleDetail>> querySeatCar(@Body UniqueNoRecord bean);
 
-    @o(a = "/operator/getOrderByOperationCode.json")
-    c_2<BaseResponse<TransportOrder>> getOrderByOperationCode(@retrofit2.a.a_2 OperationRecord bean);
+    @POST("/operator/getOrderByOperationCode.json")
+    Observable<BaseResponse<TransportOrder>> getOrderByOperationCode(@Body OperationRecord bean);
 
-    @o(a = "/vehicle/seatsDetail.json")
-    c_2<BaseResponse<VehicleSeats>> getSeatsDetail(@retrofit2.a.a_2 VehicleOperation bean);
+    @POST("/vehicle/seatsDetail.json")
+    Observable<BaseResponse<VehicleSeats>> getSeatsDetail(@Body VehicleOperation bean);
 
-    @o(a = "/vehicle/queryBindVehicleList.json")
-    c_2<BaseResponse<List<VehicleSummary>>> queryBindVehicleList(@retrofit2.a.a_2 TransportOrderRecord bean);
+    @POST("/vehicle/queryBindVehicleList.json")
+    Observable<BaseResponse<List<VehicleSummary>>> queryBindVehicleList(@Body TransportOrderRecord bean);
 
     /**
      * The data type is Object, so Gson decodes any payload into generic maps, lists or primitives;
      * a JSON number 5 arrives as the Double 5.0.
      */
-    @o(a = "/vehicle/seat/loadingCar.json")
-    c_2<BaseResponse<Object>> loadCar(@retrofit2.a.a_2 FullOperationRecord bean);
+    @POST("/vehicle/seat/loadingCar.json")
+    Observable<BaseResponse<Object>> loadCar(@Body FullOperationRecord bean);
 
-    @o(a = "/vehicle/seat/unloadCar.json")
-    c_2<BaseResponse<Object>> unloadCar(@retrofit2.a.a_2 FullOperationRecord bean);
+    @POST("/vehicle/seat/unloadCar.json")
+    Observable<BaseResponse<Object>> unloadCar(@Body FullOperationRecord bean);
 
-    @o(a = "/vehicle/seat/manualUnloadCar.json")
-    c_2<BaseResponse<Object>> manualUnloadCar(@retrofit2.a.a_2 FullOperationRecord bean);
+    @POST("/vehicle/seat/manualUnloadCar.json")
+    Observable<BaseResponse<Object>> manualUnloadCar(@Body FullOperationRecord bean);
 }

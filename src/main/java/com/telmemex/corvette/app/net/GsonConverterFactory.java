@@ -43,7 +43,7 @@ public class GsonConverterFactory extends retrofit2.Converter.Factory {
     public retrofit2.Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // The annotations are ignored; the adapter depends only on the declared type, such as
         // BaseResponse<VehicleSummary> for queryVehicle.
-        TypeAdapter<?> adapter = gson.getAdapter(com.google.gson.reflect.TypeToken.a(type));
+        TypeAdapter<?> adapter = gson.getAdapter(com.google.gson.reflect.TypeToken.get(type));
         return new GsonResponseBodyConverter<>(gson, adapter);
     }
 
@@ -51,7 +51,7 @@ public class GsonConverterFactory extends retrofit2.Converter.Factory {
     public retrofit2.Converter<?, RequestBody> requestBodyConverter(Type type,
                                                             Annotation[] parameterAnnotations,
                                                             Annotation[] methodAnnotations, Retrofit retrofit) {
-        TypeAdapter<?> adapter = gson.getAdapter(com.google.gson.reflect.TypeToken.a(type));
+        TypeAdapter<?> adapter = gson.getAdapter(com.google.gson.reflect.TypeToken.get(type));
         return new GsonRequestBodyConverter<>(gson, adapter);
     }
 }

@@ -15,7 +15,7 @@ import com.telmemex.corvette.app.util.AppInfo;
 import com.telmemex.corvette.app.util.Logger;
 
 final class GsonRequestBodyConverter<T> implements retrofit2.Converter {
-    private static final MediaType MEDIA_TYPE = MediaType.a("application/json; charset=UTF-8");
+    private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private final com.google.gson.Gson gson;
@@ -40,8 +40,8 @@ final class GsonRequestBodyConverter<T> implements retrofit2.Converter {
             ((TrackedBase) value).ttId = AppInfo.getClientVersion();
         }
 
-        a.c buffer = new a.c();
-        OutputStreamWriter writer = new OutputStreamWriter(buffer.c(), UTF_8);
+        okio.Buffer buffer = new okio.Buffer();
+        OutputStreamWriter writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
         JsonWriter jsonWriter = gson.newJsonWriter(writer);
         adapter.write(jsonWriter, value);
 
@@ -52,6 +52,6 @@ final class GsonRequestBodyConverter<T> implements retrofit2.Converter {
         jsonWriter.close();
 
         // Sent as JSON in UTF-8, the same charset the writer used.
-        return RequestBody.create(MEDIA_TYPE, buffer.n());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

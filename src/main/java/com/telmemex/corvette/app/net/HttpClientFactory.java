@@ -23,11 +23,11 @@ public class HttpClientFactory {
             loggingInterceptor.setLevel(LoggingInterceptor.Level.BODY);
 
             client = new OkHttpClient.Builder()
-                    .a(loggingInterceptor)
+                    .addInterceptor(loggingInterceptor)
                     .certificatePinner(createConnectionSpec())
-                    .a(20000, TimeUnit.MILLISECONDS)
-                    .b(20000, TimeUnit.MILLISECONDS)
-                    .c(20000, TimeUnit.MILLISECONDS)
+                    .connectTimeout(20000, TimeUnit.MILLISECONDS)
+                    .readTimeout(20000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(20000, TimeUnit.MILLISECONDS)
                     .build();
 
         }

@@ -10,11 +10,11 @@ import com.telmemex.corvette.app.util.Logger;
 
 public class RxTransformers {
 
-    public static <T> io.reactivex.g<T, T> applyIoSchedulers() {
+    public static <T> io.reactivex.ObservableTransformer<T, T> applyIoSchedulers() {
         return upstream -> upstream
-                .c()
-                .b(io.reactivex.schedulers.Schedulers.a())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                .serialize()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -54,10 +54,10 @@ public class RxTransformers {
         return t -> t != null;
     }
 
-    public static <T> io.reactivex.g<BaseResponse<T>, BaseResponse<T>> applyErrorHandling(final Context context, final ErrorListener listener) {
+    public static <T> io.reactivex.ObservableTransformer<BaseResponse<T>, BaseResponse<T>> applyErrorHandling(final Context context, final ErrorListener listener) {
         return upstream -> upstream
-                .a(RxTransformers.applyIoSchedulers())
-                .a((io.reactivex.functions.Function<Throwable, BaseResponse>) throwable -> {
+                .compose(RxTransformers.applyIoSchedulers())
+                .onErrorReturn((io.reactivex.functions.Function<Throwable, BaseResponse<T>>) throwable -> {
                     Logger.print(Log.getStackTraceString(throwable));
 
                     throwable.printStackTrace();
@@ -73,8 +73,8 @@ public class RxTransformers {
                     bean.errorDesc = "服务器开小差，请稍后重试";
                     return bean;
                 })
-                .a(RxTransformers.nonNullFilter())
-                .a(RxTransformers.resultFilter(listener));
+                .filter(RxTransformers.nonNullFilter())
+                .filter(RxTransformers.resultFilter(listener));
 
     }
 
@@ -82,10 +82,10 @@ public class RxTransformers {
      * Same handling as applyErrorHandling, but for UploadTokenResult, which getQiniuAuthInfo
      * returns without a BaseResponse wrapper.
      */
-    public static io.reactivex.g<UploadTokenResult, UploadTokenResult> applyGenericErrorHandling(final Context context, final ErrorListener listener) {
+    public static io.reactivex.ObservableTransformer<UploadTokenResult, UploadTokenResult> applyGenericErrorHandling(final Context context, final ErrorListener listener) {
         return upstream -> upstream
-                .a(RxTransformers.applyIoSchedulers())
-                .a((io.reactivex.functions.Function<Throwable, UploadTokenResult>) throwable -> {
+                .compose(RxTransformers.applyIoSchedulers())
+                .onErrorReturn((io.reactivex.functions.Function<Throwable, UploadTokenResult>) throwable -> {
                     Logger.print(Log.getStackTraceString(throwable));
 
                     throwable.printStackTrace();
@@ -97,8 +97,8 @@ public class RxTransformers {
                     bean.errorDesc = "服务器开小差，请稍后重试";
                     return bean;
                 })
-                .a(RxTransformers.nonNullFilter())
-                .a(RxTransformers.resultFilter(listener));
+                .filter(RxTransformers.nonNullFilter())
+                .filter(RxTransformers.resultFilter(listener));
 
     }
 

@@ -18,8 +18,8 @@ public class ServiceProvider {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
                     .baseUrl(ServerConfig.getBaseUrl())
-                    .a(HttpClientFactory.getClient())
-                    .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.a())
+                    .client(HttpClientFactory.getClient())
+                    .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
@@ -38,8 +38,8 @@ public class ServiceProvider {
     public static ApiService createService(String baseUrl) {
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .a(HttpClientFactory.getClient())
-                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.a())
+                .client(HttpClientFactory.getClient())
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         service = retrofit.create(ApiService.class);

@@ -11,7 +11,7 @@ import java.io.InputStreamReader;
  */
 public class AssetUtils {
 
-    private static com.google.gson.e gson = new com.google.gson.e();
+    private static com.google.gson.Gson gson = new com.google.gson.Gson();
 
     /**
      * 读取Asset目录下的文件，返回 String

@@ -24,12 +24,12 @@ public class DialogUtils {
      * @param btn_sure    btn_sure 确定按钮
      */
     public static void showAlertDialog(Context context, String title, String content, String btn_sure, DialogInterface.OnClickListener clickListener) {
-        new android.support.v7.app.a_2.a_3(context)
-                .a(title)
-                .b(content)
-                .a(btn_sure, clickListener)
-                .a(false)
-                .c();
+        new android.support.v7.app.AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(content)
+                .setPositiveButton(btn_sure, clickListener)
+                .setCancelable(false)
+                .show();
     }
 
 

@@ -106,7 +106,7 @@ public class BottomSelectDialog extends Dialog {
         void onCancel();
     }
 
-    private class BottomSelectAdapter extends BaseRecyclerAdapter {
+    private class BottomSelectAdapter extends BaseRecyclerAdapter<CharSequence, RecyclerView.ViewHolder> {
 
         /**
          * Color resource IDs, one per item, indexed by position and resolved through
@@ -147,7 +147,7 @@ public class BottomSelectDialog extends Dialog {
 
 
         public void bindItem(BottomSelectHolder holder, int pos) {
-            holder.contentView.setText(data.get(pos));
+            holder.contentView.setText(items.get(pos));
             if (textColors != null) {
                 holder.contentView.setTextColor(ContextCompat.getColor(getContext(), textColors[pos]));
             }
