@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -497,40 +498,35 @@ public class StubServer {
         }
         byte[] delimiter = ("\r\n--" + boundaryMatch.group(1)).getBytes(StandardCharsets.ISO_8859_1);
         byte[] headerEnd = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
-        // The body starts with the delimiter without its leading line break.
-        int start = indexOf(body, delimiter, 0, 2);
-        while (start >= 0) {
-            int partStart = start + delimiter.length + 2;
-            int next = indexOf(body, delimiter, partStart, 0);
-            int headersEnd = indexOf(body, headerEnd, partStart, 0);
+        // The body starts with the delimiter without its leading line break; a line break follows
+        // each delimiter.
+        int first = indexOf(body, Arrays.copyOfRange(delimiter, 2, delimiter.length), 0);
+        int partStart = first < 0 ? -1 : first + delimiter.length;
+        while (partStart >= 0) {
+            int next = indexOf(body, delimiter, partStart);
+            int headersEnd = indexOf(body, headerEnd, partStart);
             if (next < 0 || headersEnd < 0 || headersEnd > next) {
                 break;
             }
             String headers = new String(body, partStart, headersEnd - partStart, StandardCharsets.UTF_8);
             Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
             if (name.find()) {
-                int contentStart = headersEnd + headerEnd.length;
-                byte[] content = new byte[next - contentStart];
-                System.arraycopy(body, contentStart, content, 0, content.length);
-                parts.put(name.group(1), content);
+                parts.put(name.group(1), Arrays.copyOfRange(body, headersEnd + headerEnd.length, next));
             }
-            start = next;
+            partStart = next + delimiter.length + 2;
         }
         return parts;
     }
 
-    /**
-     * Finds needle in haystack from 'from', skipping the first 'skip' bytes of the needle.
-     */
-    private static int indexOf(byte[] haystack, byte[] needle, int from, int skip) {
+    private static int indexOf(byte[] haystack, byte[] needle, int from) {
         outer:
-        for (int i = Math.max(from, 0); i <= haystack.length - (needle.length - skip); i++) {
-            for (int j = skip; j < needle.length; j++) {
-                if (haystack[i + j - skip] != needle[j]) {
+        for (int i = from; i <= haystack.length - needle.length; i++) {
+            for (int j = 0; j < needle.length; j++) {
+                if (haystack[i + j] != needle[j]) {
                     continue outer;
                 }
             }
-            return i - skip;
+            return i;
         }
         return -1;
     }

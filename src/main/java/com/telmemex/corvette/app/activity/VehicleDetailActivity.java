@@ -120,6 +120,9 @@ public class VehicleDetailActivity extends BaseActivity implements CarDetailAdap
 						// In unload mode, error code "2035" is shown as a vehicle with no seats
 						// taken rather than as an error.
 						if ("2035".equals(errorCode) && !isLoad) {
+							if (vehicleSeats == null) {
+								vehicleSeats = new VehicleSeats();
+							}
 							vehicleSeats.seats = new ArrayList<>();
 							vehicleSeats.seatConsumeCount = 0;
 							showVehicleDetail();
