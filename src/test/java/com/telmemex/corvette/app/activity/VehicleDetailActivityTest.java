@@ -109,6 +109,16 @@ public class VehicleDetailActivityTest {
     }
 
     @Test
+    public void underFiveSeatsShowOneDeck() {
+        open("123456", true, 2, 1001);
+        assertEquals("单层", text(R.id.tv_level_one));
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_level_two).getVisibility());
+        assertEquals(8, ((LinearLayout) activity.findViewById(R.id.ll_board_box_one)).getChildCount());
+        assertEquals(1, board(1).getStatus());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_load_empty_hint).getVisibility());
+    }
+
+    @Test
     public void aBusinessErrorOrANetworkFailureShowsTheErrorView() throws Exception {
         open("123456", true, 99, 1001);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_error).getVisibility());
