@@ -2,13 +2,20 @@ package com.telmemex.corvette.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.kernal.smartvision.plate.PermissionActivity;
 
 import com.telmemex.corvette.app.net.ServiceProvider;
 import com.telmemex.corvette.app.util.PrefsHelper;
 import com.telmemex.corvette.app.util.ServerConfig;
 import com.telmemex.corvette.app.util.SessionStore;
 import com.telmemex.corvette.stub.StubServer;
+
+import org.junit.Assert;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -53,5 +60,17 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Delivers the camera's result, as the host does, to the camera that the screen opened
+     * through the camera SDK's permission screen.
+     */
+    public static void cameraResult(Activity activity, int requestCode, Intent data) {
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        Assert.assertEquals(requestCode, camera.requestCode);
+        Assert.assertEquals(PermissionActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, data);
     }
 }

@@ -53,10 +53,7 @@ public class CarDetailActivityTest {
                 VehicleDetailActivity.newIntent(RuntimeEnvironment.getApplication(), isLoad, 1, orderId)).setup().get();
         idleUntil(() -> seats.findViewById(R.id.view_progress).getVisibility() == View.GONE);
         seats.findViewById(R.id.btn_scan).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(seats).getNextStartedActivityForResult();
-        shadowOf(seats).getNextStartedActivity();
-        shadowOf(seats).receiveResult(camera.intent, Activity.RESULT_OK,
-                new Intent().putExtra("vin_result", "VIN码:" + vin).putExtra("pic_path", photo.getPath()));
+        TestSupport.cameraResult(seats, 292, new Intent().putExtra("vin_result", "VIN码:" + vin).putExtra("pic_path", photo.getPath()));
         ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
         idleUntil(() -> (next[0] = shadowOf(seats).getNextStartedActivityForResult()) != null);
         shadowOf(seats).getNextStartedActivity();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import com.telmemex.corvette.R;
 import com.telmemex.corvette.app.TestSupport;
 import com.telmemex.corvette.app.util.SessionStore;
-import com.kernal.smartvision.plate.PermissionActivity;
 import com.telmemex.corvette.stub.StubServer;
 
 import org.junit.Before;
@@ -27,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -152,13 +149,9 @@ public class LoadVerifyActivityTest {
     public void aScannedPlateFillsTheFieldAndItsPhotoIsUploadedWithIt() throws Exception {
         open(true);
         activity.findViewById(R.id.btn_scan).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(291, camera.requestCode);
-        assertEquals(PermissionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         File photo = new File(activity.getCacheDir(), "plate.jpg");
         Files.write(photo.toPath(), "plate photo".getBytes(StandardCharsets.UTF_8));
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK,
-                new Intent().putExtra("number", "浙C22222").putExtra("path", photo.getPath()));
+        TestSupport.cameraResult(activity, 291, new Intent().putExtra("number", "浙C22222").putExtra("path", photo.getPath()));
         assertEquals("浙C22222", plate.getText().toString());
 
         idleUntil(() -> count.isEnabled() && activity.findViewById(R.id.view_progress).getVisibility() == View.GONE);

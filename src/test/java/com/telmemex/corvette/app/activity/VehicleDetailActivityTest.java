@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,16 +65,9 @@ public class VehicleDetailActivityTest {
         return activity.findViewById(R.id.rv_car_list);
     }
 
-    /**
-     * Delivers the VIN camera's result, as the host does, to the camera that the scan opened.
-     */
     private void scan(String vinResult, String picPath) {
         activity.findViewById(R.id.btn_scan).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(292, camera.requestCode);
-        shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK,
-                new Intent().putExtra("vin_result", vinResult).putExtra("pic_path", picPath));
+        TestSupport.cameraResult(activity, 292, new Intent().putExtra("vin_result", vinResult).putExtra("pic_path", picPath));
     }
 
     private Intent nextStarted() {

@@ -129,8 +129,8 @@ public class GearShape {
 
     public void draw(Canvas canvas, Paint paint) {
         canvas.save();
-        // XOR with the hole circle cuts the center out of the filled gear.
-        canvas.clipPath(circlePath, Region.Op.XOR);
+        // Clipping out the hole circle cuts the center out of the filled gear.
+        canvas.clipPath(circlePath, Region.Op.DIFFERENCE);
         canvas.drawPath(getPath(), paint);
         canvas.restore();
     }
