@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.telmemex.corvette.R;
@@ -23,7 +24,10 @@ public class AppStartTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof CorvetteSophixApplication);
         assertNotNull(CorvetteApp.getInstance());
 
-        VerifyCodeActivity activity = Robolectric.setupActivity(VerifyCodeActivity.class);
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(VerifyCodeActivity.class.getName(), launch.getComponent().getClassName());
+        VerifyCodeActivity activity = Robolectric.buildActivity(VerifyCodeActivity.class, launch).setup().get();
         assertEquals("畅途司机", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("V\t1.0.0", ((TextView) activity.findViewById(R.id.tv_version)).getText().toString());
     }

@@ -35,9 +35,8 @@ public class ImageViewerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.server();
         ImageItem image = new ImageItem();
-        image.imageUrl = "http://127.0.0.1:9/exam-1-front.jpg";
+        image.imageUrl = TestSupport.server().uploadUrl() + "exam-1-front.jpg";
         image.title = "正前方";
         VehicleDetail car = new VehicleDetail();
         car.uniqueNo = "LSVAU2180N2100001";

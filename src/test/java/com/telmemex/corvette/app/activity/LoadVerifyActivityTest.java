@@ -67,6 +67,8 @@ public class LoadVerifyActivityTest {
         RecyclerView list = activity.findViewById(R.id.rv_car_list);
         assertEquals("沪A12345", ((TextView) list.getChildAt(0).findViewById(R.id.tv_plate_number)).getText().toString());
         assertEquals("7板", ((TextView) list.getChildAt(0).findViewById(R.id.tv_board_count)).getText().toString());
+        assertEquals(2, list.getChildCount());
+        assertEquals("沪B54321", ((TextView) list.getChildAt(1).findViewById(R.id.tv_plate_number)).getText().toString());
 
         plate.setText("沪A12345");
         assertEquals("7", count.getText().toString());
