@@ -73,4 +73,13 @@ public final class TestSupport {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, data);
     }
+
+    /**
+     * Waits until the screen starts its next activity, and returns that intent.
+     */
+    public static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
 }

@@ -55,10 +55,9 @@ public class LoadVerifyActivityTest {
 
     private Intent next() {
         activity.findViewById(R.id.btn_next).performClick();
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(VehicleDetailActivity.class.getName(), next[0].getComponent().getClassName());
-        return next[0];
+        Intent next = TestSupport.nextStarted(activity);
+        assertEquals(VehicleDetailActivity.class.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     @Test

@@ -39,9 +39,7 @@ public class LogisticOrderDetailActivityTest {
         VerifyCodeActivity verify = Robolectric.setupActivity(VerifyCodeActivity.class);
         ((TextView) verify.findViewById(R.id.et_verify_code)).setText(code);
         verify.findViewById(R.id.btn_enter).performClick();
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(verify).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(LogisticOrderDetailActivity.class, next[0]).setup().get();
+        return Robolectric.buildActivity(LogisticOrderDetailActivity.class, TestSupport.nextStarted(verify)).setup().get();
     }
 
     private static String text(View root, int id) {
@@ -76,11 +74,10 @@ public class LogisticOrderDetailActivityTest {
     public void loadingOpensThePlateCheckOnlyOnceInspected() {
         LogisticOrderDetailActivity activity = open("123456");
         activity.findViewById(R.id.btn_load).performClick();
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(LoadVerifyActivity.class.getName(), next[0].getComponent().getClassName());
-        assertTrue(next[0].getBooleanExtra("is_load", false));
-        assertEquals(1001L, next[0].getLongExtra("transport_order_id", 0));
+        Intent next = TestSupport.nextStarted(activity);
+        assertEquals(LoadVerifyActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("is_load", false));
+        assertEquals(1001L, next.getLongExtra("transport_order_id", 0));
 
         LogisticOrderDetailActivity notInspected = open("222222");
         ShadowToast.reset();
@@ -94,9 +91,8 @@ public class LogisticOrderDetailActivityTest {
     public void unloadingOpensThePlateCheckOnlyWithCarsAboard() {
         LogisticOrderDetailActivity activity = open("123456");
         activity.findViewById(R.id.btn_unload).performClick();
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertFalse(next[0].getBooleanExtra("is_load", true));
+        Intent next = TestSupport.nextStarted(activity);
+        assertFalse(next.getBooleanExtra("is_load", true));
 
         LogisticOrderDetailActivity nothingAboard = open("222222");
         ShadowToast.reset();

@@ -75,6 +75,6 @@ public class NetChangeActivityTest {
         VerifyCodeActivity verify = Robolectric.buildActivity(VerifyCodeActivity.class, restart).setup().get();
         ((TextView) verify.findViewById(R.id.et_verify_code)).setText("123456");
         verify.findViewById(R.id.btn_enter).performClick();
-        idleUntil(() -> shadowOf(verify).getNextStartedActivity() != null);
+        TestSupport.nextStarted(verify);
     }
 }

@@ -70,12 +70,6 @@ public class VehicleDetailActivityTest {
         TestSupport.cameraResult(activity, 292, new Intent().putExtra("vin_result", vinResult).putExtra("pic_path", picPath));
     }
 
-    private Intent nextStarted() {
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     @Test
     public void showsTheSeatsOnTwoDecksWithTheFirstFreeSeatSelected() {
         open("123456", true, 1, 1001);
@@ -140,7 +134,7 @@ public class VehicleDetailActivityTest {
         open("123456", true, 1, 1001);
         File photo = File.createTempFile("vin", ".jpg");
         scan("VIN码:LSVAU2180N2100002", photo.getPath());
-        Intent next = nextStarted();
+        Intent next = TestSupport.nextStarted(activity);
         assertEquals(CarDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("LSVAU2180N2100002", ((VehicleDetail) next.getSerializableExtra("board_info")).uniqueNo);
         assertEquals(2, next.getIntExtra("seat_no", 0));
@@ -162,7 +156,7 @@ public class VehicleDetailActivityTest {
         open("123456", true, 1, 1001);
         File photo = File.createTempFile("vin", ".jpg");
         scan("", photo.getPath());
-        Intent next = nextStarted();
+        Intent next = TestSupport.nextStarted(activity);
         assertTrue(next.getBooleanExtra("is_error", false));
         assertEquals(photo.getPath(), next.getStringExtra("vin_img_url"));
         assertEquals(2, next.getIntExtra("seat_no", 0));
