@@ -111,15 +111,15 @@ public class LoadVerifyActivity extends BaseActivity {
                 // Only loading may register a plate that is not in the order. Unloading requires
                 // one of the order's vehicles.
                 if (isLoad) {
-                    // A scanned photo is uploaded first, and its returned path replaces imgPath
-                    // before the submit. A typed plate is submitted without a photo.
+                    // A scanned photo is uploaded first, and its returned path is submitted, while
+                    // imgPath keeps the local file for a retry. A typed plate is submitted without
+                    // a photo.
                     if (StringUtils.isNotBlank(imgPath)) {
                         Disposable disposable = ImageUploader.upload(this, imgPath, new ImageUploader.UploadCallback() {
                             @Override
                             public void onSuccess(String imgPath) {
                                 Logger.info("imgPath", imgPath);
-                                LoadVerifyActivity.this.imgPath = imgPath;
-                                submitVerify();
+                                submitVerify(imgPath);
                             }
 
                             @Override
@@ -130,7 +130,7 @@ public class LoadVerifyActivity extends BaseActivity {
                         });
                         disposables.add(disposable);
                     } else {
-                        submitVerify();
+                        submitVerify(imgPath);
                     }
                 } else {
                     ToastUtil.show("在当前运单中没有找到该板车");
@@ -198,7 +198,7 @@ public class LoadVerifyActivity extends BaseActivity {
         disposables.add(disposable);
     }
 
-    private void submitVerify() {
+    private void submitVerify(String plateImageUrl) {
         // Disabled while the request runs to prevent duplicate submits. Every outcome re-enables
         // it.
         nextButton.setEnabled(false);
@@ -206,7 +206,7 @@ public class LoadVerifyActivity extends BaseActivity {
 
         VehiclePlateInfo condition = new VehiclePlateInfo();
         condition.operationCode = SessionStore.getOperateCode();
-        condition.plateImageUrl = imgPath;
+        condition.plateImageUrl = plateImageUrl;
         condition.seatTotalCount = Integer.valueOf(boardCountInput.getText().toString());
         condition.plateNumber = plateInput.getText().toString();
 

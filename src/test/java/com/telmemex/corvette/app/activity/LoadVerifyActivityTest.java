@@ -157,6 +157,11 @@ public class LoadVerifyActivityTest {
 
         idleUntil(() -> count.isEnabled() && activity.findViewById(R.id.view_progress).getVisibility() == View.GONE);
         count.setText("8");
+        // A refused submit is tapped again: the photo is uploaded anew from its file.
+        SessionStore.setOperateCode("000000");
+        activity.findViewById(R.id.btn_next).performClick();
+        idleUntil(() -> "验证码无效，未找到对应的运单".equals(ShadowToast.getTextOfLatestToast()));
+        SessionStore.setOperateCode("123456");
         next();
         String url = server.vehicle("浙C22222").plateImgUrl;
         assertTrue(url, url.startsWith(server.uploadUrl()));
