@@ -428,8 +428,9 @@ public class VehicleDetailActivity extends BaseActivity implements CarDetailAdap
 				if (data != null) {
 					String vinResult = data.getStringExtra("vin_result");
 					String picPathResult = data.getStringExtra("pic_path");
-					// Only a result carrying this prefix updates vinNumber, with the prefix
-					// stripped off.
+					// Only a result carrying this prefix gives vinNumber, with the prefix
+					// stripped off; any other result clears the VIN of an earlier scan.
+					vinNumber = null;
 					if (vinResult.contains("VIN码:")) {
 						vinNumber = vinResult.replace("VIN码:", "");
 						Logger.info("vinNum", vinNumber);

@@ -79,9 +79,12 @@ public class CarDetailAdapter extends RecyclerArrayAdapter<VehicleDetail> {
                     StringUtils.isBlank(item.productionDate) ? "无" : item.productionDate));
             vh.imgHint.setVisibility(View.VISIBLE);
             vh.imgHint.setText(String.format(Locale.getDefault(), "验车照%d张", item.examImages == null ? 0 : item.examImages.size()));
-            // Only the first exam image is previewed, while the count above covers all of them.
+            // Only the first exam image is previewed, while the count above covers all of them;
+            // without one, a recycled row's earlier picture is cleared.
             if (item.examImages != null && item.examImages.size() > 0) {
                 ImageLoader.load(getContext(), item.examImages.get(0).imageUrl, vh.preview);
+            } else {
+                ImageLoader.load(getContext(), null, vh.preview);
             }
         } else {
             vh.imgHint.setVisibility(View.GONE);

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -84,6 +87,11 @@ public class VehicleDetailActivityTest {
         assertEquals(View.INVISIBLE, board(8).getVisibility());
         assertEquals(2, cars().getChildCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_scan).getVisibility());
+        // A row rebound to a car without exam photos keeps no photo of the car it showed before.
+        ImageView preview = cars().getChildAt(1).findViewById(R.id.iv_preview);
+        preview.setImageDrawable(new ColorDrawable(Color.RED));
+        cars().getAdapter().bindViewHolder(cars().getChildViewHolder(cars().getChildAt(1)), 1);
+        assertNull(preview.getDrawable());
 
         // Tapping a free board selects it instead.
         board(5).performClick();
@@ -155,6 +163,9 @@ public class VehicleDetailActivityTest {
     public void aPhotoWithoutVinOpensTheVinErrorModeWhenLoading() throws Exception {
         open("123456", true, 1, 1001);
         File photo = File.createTempFile("vin", ".jpg");
+        // The VIN of an earlier scan is not taken for this one.
+        scan("VIN码:LSVAU2180N2199999", photo.getPath());
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         scan("", photo.getPath());
         Intent next = TestSupport.nextStarted(activity);
         assertTrue(next.getBooleanExtra("is_error", false));
