@@ -137,6 +137,9 @@ public class ImageDetailFragment extends Fragment {
             ToastUtil.show("图片已保存至" + saveDir);
         } catch (IOException e) {
             e.printStackTrace();
+            // Nothing was saved, so there is no file for the gallery to scan.
+            ToastUtil.show("图片保存失败");
+            return;
         } finally {
             if (fos != null) {
                 try {
@@ -168,6 +171,11 @@ public class ImageDetailFragment extends Fragment {
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     imageView.setImageDrawable(errorDrawable);
+                    // A failed load, which brings the placeholder, ends the progress; a starting
+                    // load passes null here through setResource and keeps it.
+                    if (errorDrawable != null) {
+                        progressBar.setVisibility(View.GONE);
+                    }
                     // In both branches the watermark label's visibility follows withWater.
                     if (withWater) {
                         waterText.setVisibility(View.VISIBLE);
@@ -179,7 +187,7 @@ public class ImageDetailFragment extends Fragment {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     super.onResourceReady(resource, transition);
-                    // The progress bar is hidden only here. The local-file branch never shows it.
+                    // The local-file branch never shows the progress bar.
                     progressBar.setVisibility(View.GONE);
                     photoAttacher.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 }

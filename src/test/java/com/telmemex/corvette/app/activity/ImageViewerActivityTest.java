@@ -61,6 +61,8 @@ public class ImageViewerActivityTest {
     @Test
     public void showsThePhotoAndItsIndicatorAndSavesItFromTheDownloadButton() {
         assertEquals("1/1", ((TextView) viewer.findViewById(R.id.image_viewer_indicator)).getText().toString());
+        // The stub has no such file: the failed load ends the progress.
+        idleUntil(() -> viewer.findViewById(R.id.image_detail_loading).getVisibility() == View.GONE);
         View download = viewer.findViewById(R.id.btn_download);
         assertEquals(View.VISIBLE, download.getVisibility());
         download.performClick();
