@@ -1,6 +1,7 @@
 package com.telmemex.corvette.app;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.support.annotation.Keep;
 import android.support.multidex.MultiDex;
@@ -73,8 +74,8 @@ public class CorvetteSophixApplication  extends SophixApplication {
                 .setAppVersion(appVersion)
                 // 设置AppSecret
                 .setSecretMetaData(appId, appSecret, rsaSecret)
-                // 开启debug
-                .setEnableDebug(true)
+                // 仅可调试的包开启debug, 正式包校验补丁签名
+                .setEnableDebug((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
                 // 开启完整日志
                 .setEnableFullLog()
                 .setPatchLoadStatusStub(((mode, code, info, handlePatchVersion) -> {
