@@ -45,7 +45,9 @@ final class GsonRequestBodyConverter<T> implements retrofit2.Converter {
         JsonWriter jsonWriter = gson.newJsonWriter(writer);
         adapter.write(jsonWriter, value);
 
-        Logger.print(jsonWriter.toString());
+        // Flushed first, so that the buffer holds the JSON to log.
+        jsonWriter.flush();
+        Logger.print(buffer.snapshot().utf8());
 
         // Closing must come before the body is built, because OutputStreamWriter keeps buffered
         // output until it is flushed.

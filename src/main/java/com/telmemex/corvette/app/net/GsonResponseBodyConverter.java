@@ -30,19 +30,20 @@ public class GsonResponseBodyConverter<T> implements retrofit2.Converter {
      * The whole body is read into memory and logged before parsing.
      */
     public T fromResponseBody(ResponseBody responseBody) throws IOException {
-        String json = readToString(responseBody.charStream());
-
-        // readToString ends every line with "\r\n", so this holds for any non-empty body and all
-        // line breaks are then removed; "{\n\"a\":1}\n" becomes "{\"a\":1}". An empty body stays
-        // "".
-        if (json.endsWith("\r\n")) {
-            json = json.replace("\r\n", "");
-        }
-
-        Logger.print(json);
-
-        JsonReader jsonReader = gson.newJsonReader(new StringReader(json));
+        // The body is closed however this ends, a failed read included.
         try {
+            String json = readToString(responseBody.charStream());
+
+            // readToString ends every line with "\r\n", so this holds for any non-empty body and all
+            // line breaks are then removed; "{\n\"a\":1}\n" becomes "{\"a\":1}". An empty body stays
+            // "".
+            if (json.endsWith("\r\n")) {
+                json = json.replace("\r\n", "");
+            }
+
+            Logger.print(json);
+
+            JsonReader jsonReader = gson.newJsonReader(new StringReader(json));
             return adapter.read(jsonReader);
         } finally {
             responseBody.close();

@@ -109,10 +109,10 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
                     return true;
                 }
             } else {
-                // Rounds the count down to a multiple of spanCount, and positions at or past it
-                // fall in the trailing partial group. With 10 items and span 3 the count becomes
-                // 9, so only position 9 matches.
-                childCount = childCount - childCount % spanCount;
+                // Takes off the trailing group, partial or full, and positions at or past the
+                // rest fall in it. With 10 items and span 3 the count becomes 9, so only position
+                // 9 matches; with 9 items it becomes 6, so positions 6 to 8 match.
+                childCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
 
                 if (pos >= childCount) // 如果是最后一列，则不需要绘制右边
                 {
@@ -132,8 +132,8 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
 
         if (layoutManager instanceof GridLayoutManager) {
             // With 10 items and span 3 the count becomes 9, so only position 9 counts. With
-            // exactly 9 items no position reaches 9.
-            childCount = childCount - childCount % spanCount;
+            // exactly 9 items it becomes 6, so the full last row, positions 6 to 8, counts.
+            childCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
 
             if (pos >= childCount) // 如果是最后一行，则不需要绘制底部
             {
@@ -143,7 +143,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
             int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             // StaggeredGridLayoutManager 且纵向滚动
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                childCount = childCount - childCount % spanCount;
+                childCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
                 // 如果是最后一行，则不需要绘制底部
                 if (pos >= childCount) {
                     return true;
