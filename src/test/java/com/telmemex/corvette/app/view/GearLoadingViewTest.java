@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PointF;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +17,7 @@ import com.telmemex.corvette.R;
 import com.telmemex.corvette.app.activity.VerifyCodeActivity;
 import com.telmemex.corvette.app.util.DensityUtils;
 import com.telmemex.corvette.app.view.loading.GearLoadingView;
+import com.telmemex.corvette.app.view.loading.GearShape;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +51,15 @@ public class GearLoadingViewTest {
         Bitmap before = draw(gears);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(before.sameAs(draw(gears)));
+    }
+
+    @Test
+    public void aGearIsDrawnWithItsCentreCutOut() {
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        paint.setColor(Color.BLACK);
+        new GearShape(new PointF(50, 50), 12, 80, 0).draw(new Canvas(bitmap), paint);
+        assertEquals(Color.BLACK, bitmap.getPixel(75, 50));
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(50, 50));
     }
 }
