@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.telmemex.corvette.app.AppStyleables;
+import com.telmemex.corvette.R;
 
 public class GearLoadingView extends View {
     
@@ -47,14 +47,12 @@ public class GearLoadingView extends View {
     }
     
     private void initAttributes(Context context, AttributeSet attrs){
-        // Indices 0 to 3 read color, big teeth count, size and small teeth count, in the order of
-        // the GearLoadingView styleable array.
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AppStyleables.GearLoadingStyleable.GearLoadingView);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.GearLoadingView);
         //获取配置信息
-        gearSize = typedArray.getDimensionPixelSize(2, (int)(context.getResources().getDisplayMetrics().density*60 + 0.5));
-        teethCount = typedArray.getInt(1, 12);
-        teethCountSmall = typedArray.getInt(3, 8);
-        int colorInt = typedArray.getColor(0, Color.parseColor("#E2E2E2"));
+        gearSize = typedArray.getDimensionPixelSize(R.styleable.GearLoadingView_gearSize, (int)(context.getResources().getDisplayMetrics().density*60 + 0.5));
+        teethCount = typedArray.getInt(R.styleable.GearLoadingView_gearCount, 12);
+        teethCountSmall = typedArray.getInt(R.styleable.GearLoadingView_gearSmallCount, 8);
+        int colorInt = typedArray.getColor(R.styleable.GearLoadingView_gearColor, Color.parseColor("#E2E2E2"));
         typedArray.recycle();
         //构建齿轮
         buildGears();
