@@ -4,6 +4,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.CertificatePinner;
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Holds one OkHttpClient shared by the whole app; every Retrofit built in ServiceProvider reuses
@@ -19,8 +20,8 @@ public class HttpClientFactory {
     public static OkHttpClient getClient() {
         // Built on the first call only, and later calls return that same client.
         if (client == null) {
-            LoggingInterceptor loggingInterceptor = new LoggingInterceptor();
-            loggingInterceptor.setLevel(LoggingInterceptor.Level.BODY);
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(HttpLogger::log);
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
             client = new OkHttpClient.Builder()
                     .addInterceptor(loggingInterceptor)
