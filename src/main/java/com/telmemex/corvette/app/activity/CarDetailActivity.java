@@ -102,15 +102,14 @@ public class CarDetailActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
-        // Reads the intent extras into fields and touches no views. It must run before
-        // renderDetail, which branches on these fields. If an extra is missing, the flags default
-        // to load, error and detail-only.
-        hideAllViews();
+        // Must run before renderDetail, which branches on these fields. If an extra is missing,
+        // the flags default to load, error and detail-only.
+        readExtras();
         bindViews();
         renderDetail();
     }
 
-    private void hideAllViews() {
+    private void readExtras() {
         boardInfo = (VehicleDetail) getIntent().getSerializableExtra("board_info");
         vinImgUrl = getIntent().getStringExtra("vin_img_url");
         seatNo = getIntent().getIntExtra("seat_no", 0);

@@ -58,13 +58,12 @@ public class ImageViewerActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         hideToolbar();
-        // Binds the views and the back button. It reads no extras.
-        hideAllViews();
+        bindViews();
         readData(savedInstanceState);
         setupPager();
     }
 
-    private void hideAllViews() {
+    private void bindViews() {
         noteText = findViewById(R.id.image_viewer_note_single_line);
         indicatorText = findViewById(R.id.image_viewer_indicator);
         viewPager = findViewById(R.id.image_view_pager);

@@ -72,12 +72,12 @@ public class LoadVerifyActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
-        hideAllViews();
+        readExtras();
         bindViews();
         setupView();
     }
 
-    private void hideAllViews() {
+    private void readExtras() {
         // Defaults are order 0 and load mode when the extras are missing.
         transportOrderId = getIntent().getLongExtra("transport_order_id", 0);
         isLoad = getIntent().getBooleanExtra("is_load", true);

@@ -38,7 +38,7 @@ public class LogisticOrderDetailActivity extends BaseActivity {
 	private TransportOrder orderInfo;
 
 	/**
-	 * The extra key must match the one read back in hideAllViews; the order travels as a
+	 * The extra key must match the one read back in readExtras; the order travels as a
 	 * Serializable extra.
 	 */
 	public static Intent newIntent(Context context, TransportOrder info) {
@@ -53,7 +53,7 @@ public class LogisticOrderDetailActivity extends BaseActivity {
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
 		super.initViews(savedInstanceState);
-		hideAllViews();
+		readExtras();
 		bindViews();
 		showOrderInfo();
 	}
@@ -61,7 +61,7 @@ public class LogisticOrderDetailActivity extends BaseActivity {
 	/**
 	 * This only reads the order from the intent; it stays null when the extra is absent.
 	 */
-	private void hideAllViews() {
+	private void readExtras() {
 		orderInfo = (TransportOrder) getIntent().getSerializableExtra("logistic_order_info");
 	}
 

@@ -29,11 +29,11 @@ public class NetChangeActivity extends BaseActivity {
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
 		setupToolbarWithBack("网络变更");
-		hideAllViews();
+		bindViews();
 		showNetList();
 	}
 
-	private void hideAllViews() {
+	private void bindViews() {
 		nameText = findViewById(R.id.tv_name);
 		netList = findViewById(R.id.rv_net);
 	}

@@ -80,7 +80,7 @@ public class VehicleDetailActivity extends BaseActivity implements CarDetailAdap
 	private ManualUnloadHintDialog seatDialog;
 
 	/**
-	 * Keys must match those read in hideAllViews.
+	 * Keys must match those read in readExtras.
 	 */
 	public static Intent newIntent(Context context, boolean isLoad, long vehicleId, long transportOrderId) {
 		return new Intent(context, VehicleDetailActivity.class)
@@ -97,7 +97,7 @@ public class VehicleDetailActivity extends BaseActivity implements CarDetailAdap
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
 		super.initViews(savedInstanceState);
-		hideAllViews();
+		readExtras();
 		setupToolbarWithBack(isLoad ? "装车" : "卸车");
 		bindViews();
 		// The first fetch goes through the same path as a retry.
@@ -151,7 +151,7 @@ public class VehicleDetailActivity extends BaseActivity implements CarDetailAdap
 		disposables.add(disposable);
 	}
 
-	private void hideAllViews() {
+	private void readExtras() {
 		// Missing extras default to load mode and ids of 0.
 		isLoad = getIntent().getBooleanExtra("is_load", true);
 		vehicleId = getIntent().getLongExtra("vehicle_id", 0);

@@ -49,11 +49,11 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnLongClick
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
 		super.initViews(savedInstanceState);
-		hideAllViews();
-		initViews();
+		bindViews();
+		setupView();
 	}
 
-	private void hideAllViews() {
+	private void bindViews() {
 		codeInput = findViewById(R.id.et_verify_code);
 		submitButton = findViewById(R.id.btn_enter);
 		versionText = findViewById(R.id.tv_version);
@@ -63,7 +63,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnLongClick
 	}
 
 	@SuppressLint("ResourceType")
-	private void initViews() {
+	private void setupView() {
 		setupToolbarWithBack("畅途司机");
 		hideLeftButton();
 		versionText.setText(getVersionName());
