@@ -38,7 +38,7 @@ public class PrefsHelper {
      * @param initValue defaultValue
      * @return String
      */
-    public static String getString2(String name, String initValue) {
+    public static String getString(String name, String initValue) {
         return getPrefs().getString(name, initValue);
     }
 }

@@ -23,6 +23,6 @@ public class ServerConfig {
      * 图片上传服务器地址
      */
     public static String getUploadUrl() {
-        return PrefsHelper.getString2("upload_url", "https://upload.qiniup.com/");
+        return PrefsHelper.getString("upload_url", "https://upload.qiniup.com/");
     }
 }

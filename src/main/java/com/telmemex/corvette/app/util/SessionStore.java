@@ -10,7 +10,7 @@ public class SessionStore {
      * Both getters return an empty string when their key has never been written.
      */
     public static String getCurrentUrl() {
-        return PrefsHelper.getString2("current_url", "");
+        return PrefsHelper.getString("current_url", "");
     }
 
     public static void setOperateCode(String operateCode) {
@@ -18,7 +18,7 @@ public class SessionStore {
     }
 
     public static String getOperateCode() {
-        return PrefsHelper.getString2("operate_code", "");
+        return PrefsHelper.getString("operate_code", "");
     }
 
 }
