@@ -38,8 +38,8 @@ public class ChangeAddressDialog extends Dialog {
     }
 
     private void initViews() {
-        hintView = (TextView) findViewById(R.id.tv_hint);
-        addressEdit = (EditText) findViewById(R.id.edit_write);
+        hintView = findViewById(R.id.tv_hint);
+        addressEdit = findViewById(R.id.edit_write);
     }
 
     /**

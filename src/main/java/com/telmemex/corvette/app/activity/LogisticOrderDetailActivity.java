@@ -142,7 +142,7 @@ public class LogisticOrderDetailActivity extends BaseActivity {
 				}))
 				.subscribe(response -> {
 					showContent();
-					orderInfo = (TransportOrder) response.result;
+					orderInfo = response.result;
 					// Loading needs isLoaded() and unloading needs isUnloaded(); otherwise only a
 					// toast is shown. The boolean passed on tells LoadVerifyActivity which mode to
 					// open.

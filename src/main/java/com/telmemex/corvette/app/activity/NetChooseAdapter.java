@@ -99,7 +99,7 @@ public class NetChooseAdapter
 
         TitleHolder(ViewGroup parent, int layout) {
             super(parent, layout);
-            titleView = (TextView) itemView.findViewById(R.id.tv_name);
+            titleView = itemView.findViewById(R.id.tv_name);
         }
 
     }
@@ -114,7 +114,7 @@ public class NetChooseAdapter
         ItemHolder(ViewGroup parent, int layout) {
             super(parent, layout);
 
-            nameView = (TextView) itemView.findViewById(R.id.tv_name);
+            nameView = itemView.findViewById(R.id.tv_name);
             divider = itemView.findViewById(R.id.sep);
         }
 

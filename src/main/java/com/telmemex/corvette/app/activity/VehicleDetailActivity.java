@@ -144,7 +144,7 @@ public class VehicleDetailActivity extends BaseActivity implements CarDetailAdap
 						showEmpty();
 					} else {
 						showContent();
-						vehicleSeats = (VehicleSeats) response.result;
+						vehicleSeats = response.result;
 						showVehicleDetail();
 					}
 				});
@@ -350,7 +350,7 @@ public class VehicleDetailActivity extends BaseActivity implements CarDetailAdap
 						DialogUtils.showAlertDialog(this, "", String.format("在当前运单中没有找到该车架号[%s]的商品车", vinNumber), "确认", (dialog, which) -> dialog.dismiss());
 					} else {
 						// Request code 325 makes onActivityResult reload the seats.
-						startActivityForResult(CarDetailActivity.newLoadIntent(this, (VehicleDetail) response.result, getSelectedSeat(), picPath, vehicleId, isLoad), 325);
+						startActivityForResult(CarDetailActivity.newLoadIntent(this, response.result, getSelectedSeat(), picPath, vehicleId, isLoad), 325);
 					}
 				});
 		disposables.add(disposable);

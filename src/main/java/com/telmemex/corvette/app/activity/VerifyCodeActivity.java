@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telmemex.corvette.R;
-import com.telmemex.corvette.app.bean.TransportOrder;
 import com.telmemex.corvette.app.bean.request.OperationRecord;
 import com.telmemex.corvette.app.base.BaseActivity;
 import com.telmemex.corvette.app.net.RxTransformers;
@@ -104,7 +103,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnLongClick
 						SessionStore.setOperateCode(record.operationCode);
 						showContent();
 						submitButton.setEnabled(true);
-						startActivity(LogisticOrderDetailActivity.newIntent(this, (TransportOrder) response.result));
+						startActivity(LogisticOrderDetailActivity.newIntent(this, response.result));
 					});
 			disposables.add(disposable);
 		}

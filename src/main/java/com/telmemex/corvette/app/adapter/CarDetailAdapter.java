@@ -133,17 +133,17 @@ public class CarDetailAdapter extends RecyclerArrayAdapter<VehicleDetail> {
 
         public CarDetailHolder(ViewGroup parent, int resId) {
             super(parent, resId);
-            indexText = (TextView) itemView.findViewById(R.id.tv_index);
-            preview = (ImageView) itemView.findViewById(R.id.iv_preview);
-            imgHint = (TextView) itemView.findViewById(R.id.tv_img_hint);
+            indexText = itemView.findViewById(R.id.tv_index);
+            preview = itemView.findViewById(R.id.iv_preview);
+            imgHint = itemView.findViewById(R.id.tv_img_hint);
             normalContent = itemView.findViewById(R.id.rl_normal_content);
-            carName = (TextView) itemView.findViewById(R.id.tv_car_name);
-            carVin = (TextView) itemView.findViewById(R.id.tv_car_vin);
-            carInfo1 = (TextView) itemView.findViewById(R.id.tv_car_info_1);
-            carInfo2 = (TextView) itemView.findViewById(R.id.tv_car_info_2);
+            carName = itemView.findViewById(R.id.tv_car_name);
+            carVin = itemView.findViewById(R.id.tv_car_vin);
+            carInfo1 = itemView.findViewById(R.id.tv_car_info_1);
+            carInfo2 = itemView.findViewById(R.id.tv_car_info_2);
             errorContent = itemView.findViewById(R.id.ll_error_content);
-            unloadButton = (TextView) itemView.findViewById(R.id.btn_custom_unload);
-            carHint = (TextView) itemView.findViewById(R.id.tv_car_hint);
+            unloadButton = itemView.findViewById(R.id.btn_custom_unload);
+            carHint = itemView.findViewById(R.id.tv_car_hint);
         }
     }
 }

@@ -62,9 +62,9 @@ public class CarSummaryAdapter extends RecyclerArrayAdapter<CarInfo> {
         @SuppressLint("CutPasteId")
         CarSummaryHolder(ViewGroup parent, int resId) {
             super(parent, resId);
-            nameText = (TextView) itemView.findViewById(R.id.tv_car_name);
-            colorText = (TextView) itemView.findViewById(R.id.tv_car_color);
-            countText = (TextView) itemView.findViewById(R.id.tv_car_count);
+            nameText = itemView.findViewById(R.id.tv_car_name);
+            colorText = itemView.findViewById(R.id.tv_car_color);
+            countText = itemView.findViewById(R.id.tv_car_count);
         }
     }
 }

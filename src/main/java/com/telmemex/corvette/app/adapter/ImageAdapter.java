@@ -56,9 +56,9 @@ public class ImageAdapter extends RecyclerArrayAdapter<ImageItem> {
 
         public ImageHolder(ViewGroup parent, int resId) {
             super(parent, resId);
-            image = (ImageView) itemView.findViewById(R.id.iv_img);
-            title = (TextView) itemView.findViewById(R.id.tv_title);
-            remark = (TextView) itemView.findViewById(R.id.tv_remark);
+            image = itemView.findViewById(R.id.iv_img);
+            title = itemView.findViewById(R.id.tv_title);
+            remark = itemView.findViewById(R.id.tv_remark);
         }
     }
 }

@@ -50,7 +50,7 @@ public class KeyAdapter extends RecyclerArrayAdapter<String> {
 
         public KeyHolder(ViewGroup parent, int resId) {
             super(parent, resId);
-            keyText = (TextView) itemView.findViewById(R.id.tv_key);
+            keyText = itemView.findViewById(R.id.tv_key);
         }
     }
 }

@@ -55,8 +55,8 @@ public class PlateAdapter extends RecyclerArrayAdapter<VehicleSummary> {
 
         public PlateHolder(ViewGroup parent, int resId) {
             super(parent, resId);
-            plateText = (TextView) itemView.findViewById(R.id.tv_plate_number);
-            boardCountText = (TextView) itemView.findViewById(R.id.tv_board_count);
+            plateText = itemView.findViewById(R.id.tv_plate_number);
+            boardCountText = itemView.findViewById(R.id.tv_board_count);
         }
     }
 }

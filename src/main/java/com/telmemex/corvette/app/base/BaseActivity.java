@@ -48,18 +48,18 @@ public abstract class BaseActivity extends HandlerProviderActivity {
 		// and showContent tolerate.
 		if (getLayoutId() != 0) {
 			contentView = (ViewGroup) getLayoutInflater().inflate(getLayoutId(), null);
-			final ViewGroup contentLayoutView = (ViewGroup) findViewById(R.id.view_content);
+			final ViewGroup contentLayoutView = findViewById(R.id.view_content);
 			// Index 2 requires view_content to already hold at least two children in
 			// activity_base. With fewer, addView throws IndexOutOfBoundsException.
 			contentLayoutView.addView(contentView, 2);
 		}
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 
-		progressView = (ViewGroup) findViewById(R.id.view_progress);
-        errorView = (ViewGroup) findViewById(R.id.view_error);
-        emptyView = (ViewGroup) findViewById(R.id.view_empty);
+		progressView = findViewById(R.id.view_progress);
+        errorView = findViewById(R.id.view_error);
+        emptyView = findViewById(R.id.view_empty);
 
-        errorText = (TextView) findViewById(R.id.tv_error_desc);
+        errorText = findViewById(R.id.tv_error_desc);
         findViewById(R.id.btn_reload).setOnClickListener(view -> onRetry());
         
 		// Runs last so subclasses see every view above already bound.
@@ -153,21 +153,21 @@ public abstract class BaseActivity extends HandlerProviderActivity {
 
 	protected void hideToolbar() {
 		if (toolbar == null) {
-			toolbar = (Toolbar) findViewById(R.id.toolbar);
+			toolbar = findViewById(R.id.toolbar);
 		}
 		toolbar.setVisibility(View.GONE);
 	}
 
 	protected void hideLeftButton() {
 		if (toolbar == null) {
-			toolbar = (Toolbar) findViewById(R.id.toolbar);
+			toolbar = findViewById(R.id.toolbar);
 		}
         toolbar.findViewById(R.id.btn_left).setVisibility(View.GONE);
     }
 
 	protected void setupToolbar(String title, View.OnClickListener onLeftClickListener) {
 		if (toolbar == null) {
-			toolbar = (Toolbar) findViewById(R.id.toolbar);
+			toolbar = findViewById(R.id.toolbar);
 		}
 		toolbar.setContentInsetsAbsolute(0, 0);
 		// The navigation icon always finishes, while btn_left runs the caller's listener.
@@ -175,7 +175,7 @@ public abstract class BaseActivity extends HandlerProviderActivity {
 		// btn_left and tv_title are looked up from the whole window, not only inside the toolbar.
 		findViewById(R.id.btn_left).setVisibility(View.VISIBLE);
 		findViewById(R.id.btn_left).setOnClickListener(onLeftClickListener);
-		TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+		TextView tvTitle = findViewById(R.id.tv_title);
 		if (tvTitle != null) {
 			tvTitle.setText(title);
 		}

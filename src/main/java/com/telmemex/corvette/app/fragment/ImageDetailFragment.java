@@ -84,7 +84,7 @@ public class ImageDetailFragment extends Fragment {
             remarkText.setVisibility(View.GONE);
             downloadButton.setVisibility(View.GONE);
             downloadButton.setOnClickListener(null);
-            photoAttacher.setOnLongClickListener((View.OnLongClickListener) null);
+            photoAttacher.setOnLongClickListener(null);
         } else {
             remarkText.setVisibility(StringUtils.isBlank(remark) ? View.GONE : View.VISIBLE);
             remarkText.setText(remark);

@@ -57,7 +57,7 @@ public class RxTransformers {
     public static <T> io.reactivex.ObservableTransformer<BaseResponse<T>, BaseResponse<T>> applyErrorHandling(final Context context, final ErrorListener listener) {
         return upstream -> upstream
                 .compose(RxTransformers.applyIoSchedulers())
-                .onErrorReturn((io.reactivex.functions.Function<Throwable, BaseResponse<T>>) throwable -> {
+                .onErrorReturn(throwable -> {
                     Logger.print(Log.getStackTraceString(throwable));
 
                     throwable.printStackTrace();
@@ -85,7 +85,7 @@ public class RxTransformers {
     public static io.reactivex.ObservableTransformer<UploadTokenResult, UploadTokenResult> applyGenericErrorHandling(final Context context, final ErrorListener listener) {
         return upstream -> upstream
                 .compose(RxTransformers.applyIoSchedulers())
-                .onErrorReturn((io.reactivex.functions.Function<Throwable, UploadTokenResult>) throwable -> {
+                .onErrorReturn(throwable -> {
                     Logger.print(Log.getStackTraceString(throwable));
 
                     throwable.printStackTrace();

@@ -51,8 +51,8 @@ public class BottomSelectDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_bottom_select);
 
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title_select);
-        RecyclerView rvBottomSelect = (RecyclerView) findViewById(R.id.rv_bottom_select);
+        TextView tvTitle = findViewById(R.id.tv_title_select);
+        RecyclerView rvBottomSelect = findViewById(R.id.rv_bottom_select);
 
         // With a cancel listener set, the listener runs instead of cancel(), and the dialog stays
         // open unless the listener closes it.
@@ -163,7 +163,7 @@ public class BottomSelectDialog extends Dialog {
 
         public BottomSelectHolder(ViewGroup parent, int res) {
             super(parent, res);
-            contentView = (TextView) itemView.findViewById(R.id.tv_bottom_select_content);
+            contentView = itemView.findViewById(R.id.tv_bottom_select_content);
         }
     }
 }

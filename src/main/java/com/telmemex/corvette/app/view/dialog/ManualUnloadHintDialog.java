@@ -44,7 +44,7 @@ public class ManualUnloadHintDialog extends Dialog {
     }
 
     private void initViews() {
-        imageView = (ImageView) findViewById(R.id.iv_img);
+        imageView = findViewById(R.id.iv_img);
         // Without a listener the unload button does nothing and the dialog stays open. info is
         // still null if setInfo was never called.
         findViewById(R.id.btn_unload).setOnClickListener(v -> {
