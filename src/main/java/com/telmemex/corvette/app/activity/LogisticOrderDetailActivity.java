@@ -22,6 +22,8 @@ import com.telmemex.corvette.app.util.SessionStore;
 import com.telmemex.corvette.app.util.StringUtils;
 import com.telmemex.corvette.app.view.ToastUtil;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * 物流运单-运单详情
  */
@@ -122,7 +124,7 @@ public class LogisticOrderDetailActivity extends BaseActivity {
 		OperationRecord record = new OperationRecord();
 		record.operationCode = SessionStore.getOperateCode();
 		showProgressOverlay();
-		io.reactivex.disposables.Disposable disposable = ServiceProvider.getService()
+		Disposable disposable = ServiceProvider.getService()
 				.getOrderByOperationCode(record)
 				.compose(RxTransformers.applyErrorHandling(this, new ToastErrorListener() {
 					@Override

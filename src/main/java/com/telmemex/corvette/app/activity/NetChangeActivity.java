@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.jude.easyrecyclerview.decoration.StickyHeaderDecoration;
 import com.telmemex.corvette.R;
 import com.telmemex.corvette.app.CorvetteApp;
 import com.telmemex.corvette.app.bean.NetItem;
@@ -52,7 +53,7 @@ public class NetChangeActivity extends BaseActivity {
 		// Copied into an ArrayList because Arrays.asList returns a fixed-size view of the array.
 		List<NetItem> list = new ArrayList<>(Arrays.asList(items));
 		NetChooseAdapter adapter = new NetChooseAdapter(this);
-		com.jude.easyrecyclerview.decoration.StickyHeaderDecoration decoration = new com.jude.easyrecyclerview.decoration.StickyHeaderDecoration(adapter);
+		StickyHeaderDecoration decoration = new StickyHeaderDecoration(adapter);
 		netList.addItemDecoration(decoration);
 		adapter.addAll(list);
 		netList.setAdapter(adapter);

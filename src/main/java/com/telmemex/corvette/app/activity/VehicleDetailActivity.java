@@ -34,6 +34,8 @@ import com.telmemex.corvette.app.view.StatusView;
 import com.telmemex.corvette.app.view.ToastUtil;
 import com.telmemex.corvette.app.view.dialog.ManualUnloadHintDialog;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -111,7 +113,7 @@ public class VehicleDetailActivity extends BaseActivity implements CarDetailAdap
 		VehicleOperation record = new VehicleOperation();
 		record.operationCode = SessionStore.getOperateCode();
 		record.vehicleId = vehicleId;
-		io.reactivex.disposables.Disposable disposable = ServiceProvider.getService()
+		Disposable disposable = ServiceProvider.getService()
 				.getSeatsDetail(record)
 				.compose(RxTransformers.applyErrorHandling(this, new ErrorListener() {
 
@@ -329,7 +331,7 @@ public class VehicleDetailActivity extends BaseActivity implements CarDetailAdap
 		UniqueNoRecord record = new UniqueNoRecord();
 		record.carUniqueNo = vinNumber;
 		record.operationCode = SessionStore.getOperateCode();
-		io.reactivex.disposables.Disposable disposable = ServiceProvider.getService()
+		Disposable disposable = ServiceProvider.getService()
 				.querySeatCar(record)
 				.compose(RxTransformers.applyErrorHandling(this, new ErrorListener() {
 					@Override
@@ -394,7 +396,7 @@ public class VehicleDetailActivity extends BaseActivity implements CarDetailAdap
 		record.seatNo = detail.seatNo;
 		record.operationCode = SessionStore.getOperateCode();
 		showProgressOverlay();
-		io.reactivex.disposables.Disposable disposable = ServiceProvider.getService()
+		Disposable disposable = ServiceProvider.getService()
 				.manualUnloadCar(record)
 				.compose(RxTransformers.applyErrorHandling(this, new ErrorListener() {
 					@Override

@@ -25,6 +25,8 @@ import com.telmemex.corvette.app.util.StringUtils;
 import com.telmemex.corvette.app.view.FBStyleEditText;
 import com.telmemex.corvette.app.view.ToastUtil;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -80,7 +82,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnLongClick
 			// every outcome re-enables it.
 			submitButton.setEnabled(false);
 			showProgressOverlay();
-			io.reactivex.disposables.Disposable disposable = ServiceProvider.getService()
+			Disposable disposable = ServiceProvider.getService()
 					.getOrderByOperationCode(record)
 					.compose(RxTransformers.applyErrorHandling(this, new ToastErrorListener() {
 						@Override

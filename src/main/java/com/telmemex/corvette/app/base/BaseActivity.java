@@ -14,6 +14,8 @@ import com.telmemex.corvette.app.util.ActivityStack;
 import com.telmemex.corvette.app.util.Logger;
 import com.telmemex.corvette.app.util.StringUtils;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * Activity基类
  */
@@ -30,7 +32,7 @@ public abstract class BaseActivity extends HandlerProviderActivity {
     protected ViewGroup emptyView;
     protected ViewGroup errorView;
     protected TextView errorText;
-    protected io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    protected CompositeDisposable disposables = new CompositeDisposable();
 
     @LayoutRes
     protected abstract int getLayoutId();

@@ -1,5 +1,6 @@
 package com.telmemex.corvette.app.net;
 
+import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonWriter;
 
@@ -9,24 +10,26 @@ import java.nio.charset.Charset;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import okio.Buffer;
+import retrofit2.Converter;
 
 import com.telmemex.corvette.app.bean.base.TrackedBase;
 import com.telmemex.corvette.app.util.AppInfo;
 import com.telmemex.corvette.app.util.Logger;
 
-final class GsonRequestBodyConverter<T> implements retrofit2.Converter {
+final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
-    private final com.google.gson.Gson gson;
+    private final Gson gson;
     private final TypeAdapter<T> adapter;
 
     @Override
-    public Object convert(Object value) throws IOException {
-        return toRequestBody((T) value);
+    public RequestBody convert(T value) throws IOException {
+        return toRequestBody(value);
     }
 
-    GsonRequestBodyConverter(com.google.gson.Gson gson, TypeAdapter<T> adapter) {
+    GsonRequestBodyConverter(Gson gson, TypeAdapter<T> adapter) {
         this.gson = gson;
         this.adapter = adapter;
     }
@@ -40,7 +43,7 @@ final class GsonRequestBodyConverter<T> implements retrofit2.Converter {
             ((TrackedBase) value).ttId = AppInfo.getClientVersion();
         }
 
-        okio.Buffer buffer = new okio.Buffer();
+        Buffer buffer = new Buffer();
         OutputStreamWriter writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
         JsonWriter jsonWriter = gson.newJsonWriter(writer);
         adapter.write(jsonWriter, value);

@@ -1,5 +1,6 @@
 package com.telmemex.corvette.app.net;
 
+import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 
@@ -9,19 +10,20 @@ import java.io.Reader;
 import java.io.StringReader;
 
 import okhttp3.ResponseBody;
+import retrofit2.Converter;
 
 import com.telmemex.corvette.app.util.Logger;
 
-public class GsonResponseBodyConverter<T> implements retrofit2.Converter {
-    private final com.google.gson.Gson gson;
+public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
+    private final Gson gson;
     private final TypeAdapter<T> adapter;
 
     @Override
-    public Object convert(Object value) throws IOException {
-        return fromResponseBody((ResponseBody) value);
+    public T convert(ResponseBody value) throws IOException {
+        return fromResponseBody(value);
     }
 
-    GsonResponseBodyConverter(com.google.gson.Gson gson, TypeAdapter<T> adapter) {
+    GsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter) {
         this.gson = gson;
         this.adapter = adapter;
     }

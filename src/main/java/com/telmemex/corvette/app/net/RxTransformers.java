@@ -8,20 +8,25 @@ import com.telmemex.corvette.app.bean.UploadTokenResult;
 import com.telmemex.corvette.app.bean.base.BaseResponse;
 import com.telmemex.corvette.app.util.Logger;
 
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+
 public class RxTransformers {
 
-    public static <T> io.reactivex.ObservableTransformer<T, T> applyIoSchedulers() {
+    public static <T> ObservableTransformer<T, T> applyIoSchedulers() {
         return upstream -> upstream
                 .serialize()
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Only a BaseResponse whose code maps to RESULT_SUC passes; every other value, including any
      * type that is not a BaseResponse, returns false.
      */
-    public static <T> io.reactivex.functions.Predicate<T> resultFilter(final ErrorListener listener) {
+    public static <T> Predicate<T> resultFilter(final ErrorListener listener) {
 
         return t -> {
             boolean result = false;
@@ -50,11 +55,11 @@ public class RxTransformers {
         };
     }
 
-    public static <T> io.reactivex.functions.Predicate<T> nonNullFilter() {
+    public static <T> Predicate<T> nonNullFilter() {
         return t -> t != null;
     }
 
-    public static <T> io.reactivex.ObservableTransformer<BaseResponse<T>, BaseResponse<T>> applyErrorHandling(final Context context, final ErrorListener listener) {
+    public static <T> ObservableTransformer<BaseResponse<T>, BaseResponse<T>> applyErrorHandling(final Context context, final ErrorListener listener) {
         return upstream -> upstream
                 .compose(RxTransformers.applyIoSchedulers())
                 .onErrorReturn(throwable -> {
@@ -82,7 +87,7 @@ public class RxTransformers {
      * Same handling as applyErrorHandling, but for UploadTokenResult, which getQiniuAuthInfo
      * returns without a BaseResponse wrapper.
      */
-    public static io.reactivex.ObservableTransformer<UploadTokenResult, UploadTokenResult> applyGenericErrorHandling(final Context context, final ErrorListener listener) {
+    public static ObservableTransformer<UploadTokenResult, UploadTokenResult> applyGenericErrorHandling(final Context context, final ErrorListener listener) {
         return upstream -> upstream
                 .compose(RxTransformers.applyIoSchedulers())
                 .onErrorReturn(throwable -> {

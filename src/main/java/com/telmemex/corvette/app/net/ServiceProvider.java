@@ -3,6 +3,7 @@ package com.telmemex.corvette.app.net;
 import com.telmemex.corvette.app.util.ServerConfig;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
  * Caches one Retrofit and one ApiService, which all callers share.
@@ -19,7 +20,7 @@ public class ServiceProvider {
             retrofit = new Retrofit.Builder()
                     .baseUrl(ServerConfig.getBaseUrl())
                     .client(HttpClientFactory.getClient())
-                    .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
@@ -39,7 +40,7 @@ public class ServiceProvider {
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(HttpClientFactory.getClient())
-                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         service = retrofit.create(ApiService.class);

@@ -2,6 +2,8 @@ package com.telmemex.corvette.app.util;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -11,7 +13,7 @@ import java.io.InputStreamReader;
  */
 public class AssetUtils {
 
-    private static com.google.gson.Gson gson = new com.google.gson.Gson();
+    private static Gson gson = new Gson();
 
     /**
      * 读取Asset目录下的文件，返回 String

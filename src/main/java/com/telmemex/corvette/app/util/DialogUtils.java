@@ -3,6 +3,7 @@ package com.telmemex.corvette.app.util;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -24,7 +25,7 @@ public class DialogUtils {
      * @param btn_sure    btn_sure 确定按钮
      */
     public static void showAlertDialog(Context context, String title, String content, String btn_sure, DialogInterface.OnClickListener clickListener) {
-        new android.support.v7.app.AlertDialog.Builder(context)
+        new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(content)
                 .setPositiveButton(btn_sure, clickListener)
