@@ -78,7 +78,7 @@ public class CorvetteSophixApplication  extends SophixApplication {
                 .setEnableDebug((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
                 // 开启完整日志
                 .setEnableFullLog()
-                .setPatchLoadStatusStub(((mode, code, info, handlePatchVersion) -> {
+                .setPatchLoadStatusStub((mode, code, info, handlePatchVersion) -> {
                     // Every status code is logged. Only 1 and 12 get an extra message, and all
                     // other codes take no further action.
                     Logger.debug(TAG, String.format("Sophix补丁Code: %s", "" + code));
@@ -89,7 +89,7 @@ public class CorvetteSophixApplication  extends SophixApplication {
                     } else if (code == 12) {
                         Log.i(TAG, "Sophix补丁预加载成功,请重启App使补丁生效");
                     }
-                }))
+                })
                 .initialize();
     }
 

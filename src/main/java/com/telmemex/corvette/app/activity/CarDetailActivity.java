@@ -262,7 +262,7 @@ public class CarDetailActivity extends BaseActivity {
             if (!isError) {
                 arg.carUniqueNo = boardInfo.uniqueNo;
             }
-            Disposable disposable1 = ServiceProvider.getService().loadCar(arg)
+            Disposable disposable = ServiceProvider.getService().loadCar(arg)
                     .compose(RxTransformers.applyErrorHandling(this, new ErrorListener() {
                         @Override
                         public void onBusinessError(String errorCode, String errorMsg) {
@@ -280,11 +280,11 @@ public class CarDetailActivity extends BaseActivity {
                         setResult(Activity.RESULT_OK);
                         finish();
                     });
-            disposables.add(disposable1);
+            disposables.add(disposable);
         } else {
             // The unload branch always reads boardInfo.uniqueNo.
             arg.carUniqueNo = boardInfo.uniqueNo;
-            Disposable disposable2 = ServiceProvider.getService().unloadCar(arg)
+            Disposable disposable = ServiceProvider.getService().unloadCar(arg)
                     .compose(RxTransformers.applyErrorHandling(this, new ErrorListener() {
                         @Override
                         public void onBusinessError(String errorCode, String errorMsg) {
@@ -302,7 +302,7 @@ public class CarDetailActivity extends BaseActivity {
                         setResult(Activity.RESULT_OK);
                         finish();
                     });
-            disposables.add(disposable2);
+            disposables.add(disposable);
         }
     }
 }

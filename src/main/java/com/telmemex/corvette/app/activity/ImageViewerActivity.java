@@ -110,8 +110,7 @@ public class ImageViewerActivity extends BaseActivity {
         viewPager.setAdapter(pagerAdapter);
         // Starts the indicator at page 1 for now. A non-zero currentIndex is applied by the
         // setCurrentItem call below.
-        String indicatorText = getString(R.string.image_viewer_indicator, 1, viewPager.getAdapter().getCount());
-        this.indicatorText.setText(indicatorText);
+        indicatorText.setText(getString(R.string.image_viewer_indicator, 1, viewPager.getAdapter().getCount()));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -121,8 +120,7 @@ public class ImageViewerActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                String indicatorText = getString(R.string.image_viewer_indicator, position + 1, viewPager.getAdapter().getCount());
-                ImageViewerActivity.this.indicatorText.setText(indicatorText);
+                indicatorText.setText(getString(R.string.image_viewer_indicator, position + 1, viewPager.getAdapter().getCount()));
                 // Per-page captions are read by page position, so titleList must be at least as
                 // long as the URL list.
                 if (titleList != null && titleList.size() > 0) {

@@ -120,7 +120,6 @@ public class LogisticOrderDetailActivity extends BaseActivity {
 	 * its current state; the reply replaces orderInfo.
 	 */
 	private void requestLoadVerify(boolean isLoad) {
-		showProgressOverlay();
 		OperationRecord record = new OperationRecord();
 		record.operationCode = SessionStore.getOperateCode();
 		showProgressOverlay();

@@ -90,10 +90,10 @@ public class ImageDetailFragment extends Fragment {
             remarkText.setText(remark);
             // 显示下载按钮
             downloadButton.setVisibility(View.VISIBLE);
-            downloadButton.setOnClickListener(v1 -> saveImage());
-            photoAttacher.setOnLongClickListener(v12 -> {
+            downloadButton.setOnClickListener(button -> saveImage());
+            photoAttacher.setOnLongClickListener(image -> {
                 //Dialog
-                new BottomSelectDialog(getActivity(), "", new CharSequence[]{"保存图片"}, (which, dialog) -> {
+                new BottomSelectDialog(getActivity(), "", new CharSequence[]{"保存图片"}, (which, content) -> {
                     switch (which) {
                         case 0:
                             saveImage();
@@ -152,7 +152,7 @@ public class ImageDetailFragment extends Fragment {
         }
         // 通知图库更新
         getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                Uri.fromFile(new File(photo.getPath()))));
+                Uri.fromFile(photo)));
     }
 
     @Override
@@ -164,8 +164,8 @@ public class ImageDetailFragment extends Fragment {
             progressBar.setVisibility(View.VISIBLE);
             ImageLoader.load(getActivity(), url, R.color.no_color, new DrawableImageViewTarget(imageView) {
                 @Override
-                protected void setResource(Drawable o) {
-                    onLoadFailed(o);
+                protected void setResource(Drawable resource) {
+                    onLoadFailed(resource);
                 }
 
                 @Override
@@ -195,8 +195,8 @@ public class ImageDetailFragment extends Fragment {
         } else {
             ImageLoader.load(getActivity(), new File(url), R.color.no_color, new DrawableImageViewTarget(imageView) {
                 @Override
-                protected void setResource(Drawable o) {
-                    onLoadFailed(o);
+                protected void setResource(Drawable resource) {
+                    onLoadFailed(resource);
                 }
 
                 @Override

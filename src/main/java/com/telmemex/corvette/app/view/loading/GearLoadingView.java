@@ -82,12 +82,12 @@ public class GearLoadingView extends View {
         int smallCircleRadius = (int)(gearSize / ((1 + sqrt2) * smallRatio));
         
         //算出大小齿轮圆心的偏移值
-        int augerBigToGearSmallOffset = (int) (gearSize / (2 * sqrt2) - bigCircleRadius);
-        int augerSmallToGearBigOffset = (int) (gearSize / (sqrt2 * 2) - smallCircleRadius);
+        int bigGearOffset = (int) (gearSize / (2 * sqrt2) - bigCircleRadius);
+        int smallGearOffset = (int) (gearSize / (sqrt2 * 2) - smallCircleRadius);
         // 新建大齿轮
-        bigGear = new GearShape(new PointF(gearSize/2 - augerBigToGearSmallOffset, gearSize/2 - augerBigToGearSmallOffset), teethCount, 2 * bigCircleRadius, firstStartAngle);
+        bigGear = new GearShape(new PointF(gearSize/2 - bigGearOffset, gearSize/2 - bigGearOffset), teethCount, 2 * bigCircleRadius, firstStartAngle);
         // 新建小齿轮
-        smallGear = new GearShape(new PointF(gearSize/2 + augerSmallToGearBigOffset, gearSize/2 + augerSmallToGearBigOffset), teethCountSmall, 2 * smallCircleRadius, secondStartAngle);
+        smallGear = new GearShape(new PointF(gearSize/2 + smallGearOffset, gearSize/2 + smallGearOffset), teethCountSmall, 2 * smallCircleRadius, secondStartAngle);
     }
     
     public GearLoadingView(Context context, AttributeSet attrs) {

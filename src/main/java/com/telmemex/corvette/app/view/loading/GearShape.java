@@ -147,7 +147,7 @@ public class GearShape {
 
         @Override
         public String toString() {
-            return "BreadthP {" + "f=" + position + ", angular=" + angle + '}';
+            return "GearPoint {" + "position=" + position + ", angle=" + angle + '}';
         }
     }
 }
