@@ -88,6 +88,14 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
+     * Position where the trailing group, partial or full, starts. With 10 items and span 3 it is
+     * 9, so only position 9 falls in it; with 9 items it is 6, so positions 6 to 8 do.
+     */
+    private int lastGroupStart(int childCount, int spanCount) {
+        return childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
+    }
+
+    /**
      * 是否是一行中的最后一个
      * 判断重点:该item的位置+1，如果是总列数的整数倍，那么该item就位于每行的最后一列
      */
@@ -109,10 +117,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
                     return true;
                 }
             } else {
-                // Takes off the trailing group, partial or full, and positions at or past the
-                // rest fall in it. With 10 items and span 3 the count becomes 9, so only position
-                // 9 matches; with 9 items it becomes 6, so positions 6 to 8 match.
-                childCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
+                childCount = lastGroupStart(childCount, spanCount);
 
                 if (pos >= childCount) // 如果是最后一列，则不需要绘制右边
                 {
@@ -131,9 +136,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 
         if (layoutManager instanceof GridLayoutManager) {
-            // With 10 items and span 3 the count becomes 9, so only position 9 counts. With
-            // exactly 9 items it becomes 6, so the full last row, positions 6 to 8, counts.
-            childCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
+            childCount = lastGroupStart(childCount, spanCount);
 
             if (pos >= childCount) // 如果是最后一行，则不需要绘制底部
             {
@@ -143,7 +146,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
             int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             // StaggeredGridLayoutManager 且纵向滚动
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                childCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
+                childCount = lastGroupStart(childCount, spanCount);
                 // 如果是最后一行，则不需要绘制底部
                 if (pos >= childCount) {
                     return true;
